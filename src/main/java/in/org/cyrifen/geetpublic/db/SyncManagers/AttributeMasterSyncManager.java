@@ -1,0 +1,123 @@
+package in.org.cyrifen.geetpublic.db.SyncManagers;
+
+import android.content.Context;
+import android.util.Log;
+
+import in.org.cyrifen.geetpublic.connection.RequestManager;
+import in.org.cyrifen.geetpublic.connection.ServerParams;
+import in.org.cyrifen.geetpublic.connection.WebRequest;
+import in.org.cyrifen.geetpublic.db.controller.AttributeMasterController;
+import in.org.cyrifen.geetpublic.db.controller.SyncController;
+import in.org.cyrifen.geetpublic.db.model.AttributeMaster;
+import in.org.cyrifen.geetpublic.db.model.SyncInfo;
+import in.org.cyrifen.geetpublic.utils.ZUtility;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that pulls the attributes_master table from the server; it only syncs server to
+ * client.
+ */
+public class AttributeMasterSyncManager extends GeneralSyncManager {
+
+    private RequestManager requestManager = new RequestManager();
+
+    private static AttributeMasterSyncManager mInstance;
+
+    private JSONObject serverToClientData;
+
+    private ZMasterSyncManager masterSyncManager;
+
+    private AttributeMasterSyncManager() {
+
+    }
+
+    public static synchronized AttributeMasterSyncManager getInstance() {
+        if (mInstance == null) {
+            mInstance = new AttributeMasterSyncManager();
+        }
+        return mInstance;
+    }
+
+    @Override
+    public void syncServerToClient(Context context, int applicationMode, ZMasterSyncManager masterSyncManager) {
+        this.masterSyncManager = masterSyncManager;
+        long lastSyncTime = SyncController.getInstance().getLastSyncDate("attributes_master");
+        HashMap<String, String> param = new HashMap<>();
+        // The link time is fixed at 0 and the real last sync time goes only in the
+        // lastSyncTimestamp parameter.
+        String link = ServerParams.Links.getLinkServerToClient("attributes_master",
+                Long.toString(0));
+        // A single page of up to 5000 rows starting at offset 0 is requested.
+        String dataLimit = "&dataLimit=5000&dataOffset=0";
+        link += dataLimit;
+        param.put("lastSyncTimestamp", Long.toString(lastSyncTime));
+        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, applicationMode, link, param);
+        requestManager.addToWebRequestQueue(webRequest);
+        masterSyncManager.notifyRequestSent("attributes_master");
+    }
+
+    @Override
+    public void serverToClientDataReceived(JSONObject serverToClientData) {
+        this.serverToClientData = serverToClientData;
+        masterSyncManager.notifyRequestReceived("attributes_master", this);
+    }
+
+    @Override
+    public void insertServerData() throws Exception {
+        // Returns on an empty response; a null response is not caught here and throws at getInt.
+        if (serverToClientData != null && serverToClientData.length() <= 0) {
+            return;
+        }
+        SyncController syncController = SyncController.getInstance();
+        // Read before the loop so every row is compared against the same previous sync time, not
+        // one updated during this run.
+        long lastSyncDate = syncController.getLastSyncDate("attributes_master");
+        int responseType = serverToClientData.getInt("responseType");
+        if (responseType == 1) {
+            Log.i(ZUtility.TAG, "attributes_master data received.");
+            JSONArray jsonArray = serverToClientData.getJSONArray("text");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonUser = jsonArray.getJSONObject(i);
+                AttributeMaster user = new AttributeMaster();
+                user.setId(jsonUser.getInt("id"));
+                user.setName(jsonUser.getString("name"));
+                user.setDataType(jsonUser.getString("data_type"));
+                user.setUiElement(jsonUser.getString("ui_element"));
+                // for_hh is read as a JSON boolean and converted twice through ZUtility helpers
+                // before it is stored.
+                user.setForHH(ZUtility.getStringToBoolean(ZUtility.getBToBoolean(jsonUser.getBoolean("for_hh"))));
+                user.setForInd(ZUtility.getStringToBoolean(ZUtility.getBToBoolean(jsonUser.getBoolean("for_ind"))));
+                user.setStartDate(jsonUser.getString("start_date"));
+                user.setEndDate(jsonUser.getString("end_date"));
+                user.setCreateBy(jsonUser.getString("create_by"));
+                user.setUpdateBy(jsonUser.getString("update_by"));
+                user.setCreateDate(jsonUser.getString("create_date"));
+                // Weight is only set when its value is a valid string.
+                if(ZUtility.validString(jsonUser.getString("weight")))
+                user.setWeight(jsonUser.getInt("weight"));
+                user.setUpdateDate(jsonUser.getString("update_date"));
+                user.setPossibleValues(jsonUser.getString("possible_values"));
+                // Sync type 0 marks the row as coming from the server, unlike the 1 and 2 values
+                // that the client-to-server queries in the other managers look for.
+                user.setSyncType(0);
+                AttributeMasterController attributeMasterController = AttributeMasterController.getInstance();
+                attributeMasterController.insertOrUpdate(user, lastSyncDate);
+            }
+
+            SyncInfo syncInfo = new SyncInfo();
+            // The server's own timestamp is stored, so the next request resumes from the server
+            // clock; a missing or non-numeric value throws after all rows are already saved.
+            syncInfo.setLastSync(Long.parseLong(serverToClientData.getString("lastSyncTimestamp")));
+            syncInfo.setTableName("attributes_master");
+            syncController.insertOrUpdate(syncInfo);
+
+        } else {
+            Log.i(ZUtility.TAG, "attributes_master data is malfunctioned in server to client data. data is " +
+                    serverToClientData.toString());
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package in.org.cyrifen.geetpublic.db.SyncManagers;
+
+import android.content.Context;
+import android.util.Log;
+
+import in.org.cyrifen.geetpublic.connection.RequestManager;
+import in.org.cyrifen.geetpublic.connection.ServerParams;
+import in.org.cyrifen.geetpublic.connection.WebRequest;
+import in.org.cyrifen.geetpublic.db.controller.IdCardMasterController;
+import in.org.cyrifen.geetpublic.db.controller.SyncController;
+import in.org.cyrifen.geetpublic.db.model.IdCardMaster;
+import in.org.cyrifen.geetpublic.db.model.SyncInfo;
+import in.org.cyrifen.geetpublic.utils.ZUtility;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton for idcard_master with a server pull and a batched upload of rows marked 1 or 2.
+ */
+public class IdCardMasterSyncManager extends GeneralSyncManager {
+
+    private static final int SYNC_SERVER_TO_CLIENT = 16;
+    private static final int SYNC_CLIENT_TO_SERVER = 20;
+    private RequestManager requestManager = new RequestManager();
+    private static IdCardMasterSyncManager mInstance;
+
+    private JSONObject serverToClientData;
+
+    private ZMasterSyncManager masterSyncManager;
+
+    private IdCardMasterSyncManager() {
+
+    }
+
+    public static synchronized IdCardMasterSyncManager getInstance() {
+        if (mInstance == null) {
+            mInstance = new IdCardMasterSyncManager();
+        }
+        return mInstance;
+    }
+
+    @Override
+
+    public void insertServerData() throws Exception {
+        SyncController sController = SyncController.getInstance();
+        // Passed to the controller with each row so upserts can be judged against the previous
+        // sync time.
+        long lastSync = sController.getLastSyncDate("idcard_master");
+        // No null or empty check here, so a missing response throws.
+        int responseType = serverToClientData.getInt("responseType");
+        String tableName = "idcard_master";
+        if (responseType == 1) {
+            Log.i(ZUtility.TAG, tableName + " data received.");
+            JSONArray jsonArray = serverToClientData.getJSONArray("text");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonUser = jsonArray.getJSONObject(i);
+                IdCardMaster obj = new IdCardMaster();
+                obj.setId(jsonUser.getInt("id"));
+                obj.setName(jsonUser.getString("name"));
+                obj.setStartDate(jsonUser.getString("start_date"));
+                obj.setEndDate(jsonUser.getString("end_date"));
+                obj.setCreateBy(jsonUser.getString("create_by"));
+                obj.setUpdateBy(jsonUser.getString("update_by"));
+                obj.setCreateDate(jsonUser.getString("create_date"));
+                obj.setUpdateDate(jsonUser.getString("update_date"));
+                // val_length defaults to 30 when it is absent or not numeric; other fields throw
+                // when missing.
+                obj.setValLength(jsonUser.optInt("val_length", 30));
+
+                // for_hh arrives as a string here, unlike attributes_master, which reads a JSON
+                // boolean.
+                obj.setForHH(ZUtility.getStringToBooleanInt(jsonUser.getString("for_hh")));
+                obj.setForInd(ZUtility.getStringToBooleanInt(jsonUser.getString("for_ind")));
+                obj.setSyncType(0);
+                IdCardMasterController.getInstance().insertOrUpdate(obj, lastSync);
+            }
+
+            SyncInfo syncInfo = new SyncInfo();
+            // A missing or non-numeric lastSyncTimestamp throws after all rows are already stored,
+            // leaving the sync time unchanged.
+            syncInfo.setLastSync(Long.parseLong(serverToClientData.getString("lastSyncTimestamp")));
+            syncInfo.setTableName(tableName);
+            sController.insertOrUpdate(syncInfo);
+
+        } else {
+            Log.i(ZUtility.TAG, tableName + " data is malfunctioned in server to client data. data is " +
+                    serverToClientData.toString());
+        }
+    }
+
+    @Override
+    public void syncServerToClient(Context context, int applicationMode, ZMasterSyncManager masterSyncManager) {
+        this.masterSyncManager = masterSyncManager;
+        long lastSyncTime = SyncController.getInstance().getLastSyncDate("idcard_master");
+        HashMap<String, String> param = new HashMap<>();
+        String link = ServerParams.Links.getLinkServerToClient("idcard_master",
+                Long.toString(lastSyncTime));
+        param.put("lastSyncTimestamp", Long.toString(lastSyncTime));
+        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, applicationMode, link, param);
+        // Like district_master, this does not call notifyRequestSent.
+        requestManager.addToWebRequestQueue(webRequest);
+    }
+
+    @Override
+    public void serverToClientDataReceived(JSONObject serverToClientData) {
+        this.serverToClientData = serverToClientData;
+        this.masterSyncManager.notifyRequestReceived("idcard_master", this);
+    }
+
+    public void syncClientToServer(Context context, int applicationMode) {
+        try {
+            ArrayList<IdCardMaster> alIdCardMaster = new ArrayList<IdCardMaster>();
+            HashMap<String, String> whereMap = new HashMap<>();
+            whereMap.put("sync_type", "1");
+            alIdCardMaster.addAll(IdCardMasterController.getInstance().select(whereMap));
+
+            HashMap<String, String> whereMap2 = new HashMap<>();
+            whereMap2.put("sync_type", "2");
+            alIdCardMaster.addAll(IdCardMasterController.getInstance().select(whereMap2));
+
+            // Batches of 5: 7 rows give (7+4)/5 = 2 requests, of 5 and 2 rows.
+            int numOfReqToBePlaced = (alIdCardMaster.size() + 5 - 1) / 5;
+            for (int i = 0; i < numOfReqToBePlaced; i++) {
+                JSONObject dataToSend = new JSONObject();
+                JSONArray alTableData = new JSONArray();
+
+                for (int j = 0; j < 5; j++) {
+                    int requiredIndex = (i * 5 + j);
+                    if (requiredIndex >= alIdCardMaster.size()) {
+                        break;
+                    }
+                    IdCardMaster obj = alIdCardMaster.get(requiredIndex);
+                    JSONObject temp = new JSONObject();
+                    temp.put("id", obj.getId());
+                    temp.put("name", obj.getName());
+                    temp.put("start_date", obj.getStartDate());
+                    temp.put("end_date", obj.getEndDate());
+                    temp.put("create_by", obj.getCreateBy());
+                    temp.put("update_by", obj.getUpdateBy());
+                    temp.put("create_date", obj.getCreateDate());
+                    temp.put("update_date", obj.getUpdateDate());
+                    temp.put("val_length", obj.getValLength());
+                    temp.put("for_hh", obj.getForHH());
+                    temp.put("for_ind", obj.getForInd());
+                    temp.put("sync_type", obj.getSyncType());
+                    alTableData.put(temp);
+
+                }
+                // The upload wraps rows in "data" and posts them as "tableData", unlike
+                // district_master's "text" and "param_data".
+                dataToSend.put("data", alTableData);
+                HashMap<String, String> param = new HashMap<>();
+                param.put("tableData", dataToSend.toString());
+                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, applicationMode,
+                        ServerParams.Links.getLinkServerToClient("idcard_master", ""), param);
+                requestManager.addToWebRequestQueue(webRequest);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

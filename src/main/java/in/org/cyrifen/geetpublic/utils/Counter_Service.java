@@ -1,0 +1,110 @@
+package in.org.cyrifen.geetpublic.utils;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports the stored "count" preference to the counter endpoint every minute and resets or keeps
+ * it by the reply.
+ */
+public class Counter_Service extends Service {
+
+    String url ="https://counter-server.example/Scheme/postEligibilityCheckCounter?counts=";
+    RequestQueue requestQueue;
+    int status;
+    SharedPreferences keyCountDetails;
+    int total_sync;
+    int total;
+    private Timer timer = new Timer();
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        keyCountDetails=getSharedPreferences("Counter",0);
+        // The count is read once here, so later changes to the preference are not sent until the
+        // service is created again.
+        total_sync=keyCountDetails.getInt("count",0);
+
+
+        // Report the counter to the server once a minute
+        timer.scheduleAtFixedRate( new TimerTask() {
+            public void run() {
+                sendRequestToServer();
+            }
+        }, 0, 60000);
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void sendRequestToServer(){
+        // A new Volley queue is built on every tick instead of reusing one.
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
+                url+total_sync,
+                null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            status= response.getInt("responseType");
+                            Log.d("Response",String.valueOf(status));
+                            System.out.println("RR :" + status);
+                            // responseType 1 resets the stored count to 0; total_sync in memory is
+                            // left as it was, so later ticks still send the old value.
+                            if(status==1){
+                                total=0;
+                                keyCountDetails = getApplicationContext().getSharedPreferences("Counter", 0);
+                                SharedPreferences.Editor prefeditor=keyCountDetails.edit();
+                                prefeditor.putInt("count",total);
+                                prefeditor.commit();
+
+                            }
+                            else if(status==2){
+                                keyCountDetails = getApplicationContext().getSharedPreferences("Counter", 0);
+                                SharedPreferences.Editor prefeditor=keyCountDetails.edit();
+                                prefeditor.putInt("count",total_sync);
+                                prefeditor.commit();
+
+                            }
+
+
+                        } catch (JSONException e) {
+                            Log.d("DEBUG: ",e.getMessage());
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.d("DEBUG: ",String.valueOf(error.getMessage()));
+            }
+        });
+
+        requestQueue.add(jsObjRequest);
+    }
+}
