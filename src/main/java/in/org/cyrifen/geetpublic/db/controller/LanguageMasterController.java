@@ -102,6 +102,12 @@ public class LanguageMasterController implements Syncable, DBController<Language
     }
 
     @Override
+    public void createNewTable() {
+        dropTable();
+        createTable();
+    }
+
+    @Override
     public long insertOrUpdate(LanguageMaster languageMaster) {
         HashMap<String, String> conditionForLanguage = new HashMap<>();
         conditionForLanguage.put(Values.COLUMN_LANGUAGE_ID, Long.toString(languageMaster.getId()));

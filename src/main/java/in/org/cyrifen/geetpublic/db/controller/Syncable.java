@@ -6,4 +6,6 @@ public interface Syncable {
      */
     int SYNC_TYPE_NONE = 0, SYNC_TYPE_UPDATE = 1, SYNC_TYPE_INSERT = 2;
     String COLUMN_SYNC_TYPE = "sync_type";
+
+    void createNewTable();
 }
