@@ -18,7 +18,6 @@ import in.org.cyrifen.geetpublic.db.controller.ZAllImpQueries;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
 import in.org.cyrifen.geetpublic.db.model.User;
 import in.org.cyrifen.geetpublic.publicapp.SyncSchemesPublicApp;
-import in.org.cyrifen.geetpublic.utils.ZValues;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The launcher and the stored-data rules that every job rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +32,6 @@ public class AppTest {
     @Before
     public void setUp() {
         TestSupport.resetApp();
-        ZValues.setContext(RuntimeEnvironment.getApplication());
     }
 
     @Test

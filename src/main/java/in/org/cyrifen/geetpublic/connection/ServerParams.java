@@ -29,8 +29,8 @@ public class ServerParams {
             WHERE_STRING = "where_string", EXPECTED_RETURN_COLUMNS = "expected_return_columns" ;
 
     public static class Links{
-        public static final String CORE_URL="https://geet.observatory.org.in",
-        SYNC_ATTRIBUTE_CLIENT_TO_SERVER = "https://geet.observatory.org.in/syncapp/create_user_json.php",
+        public static final String CORE_URL=System.getProperty("geet.server.url", "https://geet.observatory.org.in"),
+        SYNC_ATTRIBUTE_CLIENT_TO_SERVER = CORE_URL + "/syncapp/create_user_json.php",
         SCHEME_SEARCH_REQUEST =  "/Scheme/getSchemeSearch",
         LOGIN_API_ENTRY = "/User/getLoginMobile",
                 ACCESSPOLICY_API_ENTRY = "/User/getAccessPolicyMobile",

@@ -31,6 +31,7 @@ import com.android.volley.VolleyError;
 
 import in.org.cyrifen.geetpublic.R;
 import in.org.cyrifen.geetpublic.connection.Connectable;
+import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.db.SyncManagers.ZMasterSyncManager;
 import in.org.cyrifen.geetpublic.db.controller.LoginController;
 import in.org.cyrifen.geetpublic.db.controller.StatesMasterController;
@@ -266,7 +267,7 @@ public class SyncSchemesPublicApp extends AppCompatActivity implements View.OnCl
                 // Pressing OK starts two downloads of the same address: the AsyncTask only reads
                 // the bytes to drive the progress dialog, and updateApp1 saves the file through
                 // DownloadManager.
-                new DownloadFileFromURL().execute("https://app-updates.example/AppUpdate/getLatestVersionPublic");
+                new DownloadFileFromURL().execute(ServerParams.Links.CORE_URL + ServerParams.Links.APK_DOWNLOAD_API);
                 updateApp1();
             }
         });
@@ -288,7 +289,7 @@ public class SyncSchemesPublicApp extends AppCompatActivity implements View.OnCl
         // Any earlier copy is removed first, because DownloadManager will not overwrite an
         // existing file at the destination Uri.
         apkFile.delete();
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("https://app-updates.example/AppUpdate/getLatestVersionPublic"));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ServerParams.Links.CORE_URL + ServerParams.Links.APK_DOWNLOAD_API));
         request.setDescription(UPDATE_DESCRIPTION);
         request.setTitle(APK_FILENAME);
         request.setDestinationUri(uri);

@@ -13,6 +13,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import in.org.cyrifen.geetpublic.connection.ServerParams;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -25,7 +27,7 @@ import org.json.JSONObject;
  */
 public class Counter_Service extends Service {
 
-    String url ="https://counter-server.example/Scheme/postEligibilityCheckCounter?counts=";
+    String url =ServerParams.Links.CORE_URL + "/Scheme/postEligibilityCheckCounter?counts=";
     RequestQueue requestQueue;
     int status;
     SharedPreferences keyCountDetails;

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import in.org.cyrifen.geetpublic.connection.Connectable;
 import in.org.cyrifen.geetpublic.connection.RequestManager;
+import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.connection.WebRequest;
 import in.org.cyrifen.geetpublic.utils.ZUtility;
 
@@ -36,7 +37,7 @@ public class SchemeSearchRequestManager {
         if (!ZUtility.isNetworkAvailable(context)) {
             ZUtility.showToast(context, "Network not available");
         } else {
-            String url = "https://scheme-portal.example/Scheme/getSchemeSearch";
+            String url = ServerParams.Links.CORE_URL + ServerParams.Links.SCHEME_SEARCH_REQUEST;
             HashMap<String, String> param = new HashMap<>();
             int token;
             // The token tells the reply apart: 16 for an individual search sent with ec_id, 17 for

@@ -93,8 +93,8 @@ public class StatesMasterSyncManager extends GeneralSyncManager {
                 jsonObject.put("text",jsonArray);
                 HashMap<String, String>params = new HashMap<>();
                 params.put("param_data", jsonObject.toString());
-                // This push posts to a fixed address rather than the table link used by the pull.
-                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, requestType, "https://sync-server.example/syncapp/create_user_json.php", params);
+                // This push posts to the upload address rather than the table link used by the pull.
+                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, requestType, ServerParams.Links.SYNC_ATTRIBUTE_CLIENT_TO_SERVER, params);
                 requestManager.addToWebRequestQueue(webRequest);
             }
         } catch (Exception ex) {

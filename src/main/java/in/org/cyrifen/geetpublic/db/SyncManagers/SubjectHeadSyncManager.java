@@ -96,7 +96,7 @@ public class SubjectHeadSyncManager extends GeneralSyncManager {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("param_data", jsonObject.toString());
                 WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, requestCode
-                        , "https://sync.example/syncapp/create_user_json.php", params);
+                        , ServerParams.Links.SYNC_ATTRIBUTE_CLIENT_TO_SERVER, params);
                 requestManager.addToWebRequestQueue(webRequest);
             }
         } catch (Exception ex) {

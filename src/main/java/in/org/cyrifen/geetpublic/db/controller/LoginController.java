@@ -7,6 +7,7 @@ import android.util.Log;
 
 import in.org.cyrifen.geetpublic.connection.Connectable;
 import in.org.cyrifen.geetpublic.connection.RequestManager;
+import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.connection.WebRequest;
 import in.org.cyrifen.geetpublic.db.model.Login;
 import in.org.cyrifen.geetpublic.utils.ZUtility;
@@ -37,7 +38,7 @@ public class LoginController {
      */
     public void makeUpdateRequest(Context context, Connectable activity) {
         if (ZUtility.isNetworkAvailable(context)) {
-            String requestURL = "https://app-server.example/AppUpdate/getAppUpdateInfoPublic";
+            String requestURL = ServerParams.Links.CORE_URL + ServerParams.Links.APP_UPDATE_API;
             String info;
             PackageInfo pInfo;
             // If the package lookup fails, the request is still sent, with an empty version.
@@ -80,7 +81,7 @@ public class LoginController {
             ZUtility.showToast(context, "Network not available");
         } else {
 
-            String requestURL = "https://app-server.example/User/getLoginMobile";
+            String requestURL = ServerParams.Links.CORE_URL + ServerParams.Links.LOGIN_API_ENTRY;
 
             HashMap<String, String> param = new HashMap<>();
             param.put("userid", loginModel.getUsername());
@@ -102,7 +103,7 @@ public class LoginController {
         if (!ZUtility.isNetworkAvailable(context)) {
             ZUtility.showToast(context, "Network not available");
         } else {
-            String requestURL = "https://app-server.example/User/getAccessPolicyMobile";
+            String requestURL = ServerParams.Links.CORE_URL + ServerParams.Links.ACCESSPOLICY_API_ENTRY;
 
             HashMap<String, String> param = new HashMap<>();
             param.put("userid", UserController.getUserId());
@@ -118,7 +119,7 @@ public class LoginController {
         if (!ZUtility.isNetworkAvailable(context)) {
             ZUtility.showToast(context, "Network not available");
         } else {
-            String requestURL = "https://app-server.example/User/getLogoutMobile";
+            String requestURL = ServerParams.Links.CORE_URL + ServerParams.Links.LOGOUT_API_ENTRY;
 
             HashMap<String, String> param = new HashMap<>();
             param.put("userid", UserController.getUserId());
