@@ -47,7 +47,7 @@ public class FormTest {
 
     @Test
     public void filledFormFindsTheMatchingSchemesAndShowsTheirDetails() throws Exception {
-        SchemeFormActivity form = form(R.id.btn_scheme_search_for_individual, "HEALTH");
+        SchemeFormActivity form = form(homeWithData(1), R.id.btn_scheme_search_for_individual, "HEALTH");
         assertEquals(List.of("State", "Age", "Gender", "Pregnant"), titles(form));
         assertFalse(form.elements.get(0).isEnabled());
         ((ZEditText) form.elements.get(1)).setText("25");
@@ -70,7 +70,7 @@ public class FormTest {
 
     @Test
     public void missingOrInvalidFieldsOpenNoList() throws Exception {
-        SchemeFormActivity form = form(R.id.btn_scheme_search_for_individual, "EDUCATION");
+        SchemeFormActivity form = form(homeWithData(1), R.id.btn_scheme_search_for_individual, "EDUCATION");
         ((ZEditText) form.elements.get(1)).setText("20");
         form.findViewById(R.id.btn_search).performClick();
         assertEquals("Caste is Missing", ShadowToast.getTextOfLatestToast());
@@ -89,7 +89,7 @@ public class FormTest {
 
     @Test
     public void maleDisablesPregnancyAndFemaleEnablesIt() throws Exception {
-        SchemeFormActivity form = form(R.id.btn_scheme_search_for_individual, "HEALTH");
+        SchemeFormActivity form = form(homeWithData(1), R.id.btn_scheme_search_for_individual, "HEALTH");
         ((ZEditText) form.elements.get(1)).setText("70");
         ((ZRadioGroup) form.elements.get(3)).checkRadio("Yes");
         ((ZRadioGroup) form.elements.get(2)).checkRadio("Male");
@@ -105,7 +105,7 @@ public class FormTest {
 
     @Test
     public void allHeadsSearchComparesAQuotedTextSafely() throws Exception {
-        SchemeFormActivity form = form(R.id.btn_scheme_search_for_individual, "ALL SCHEMES");
+        SchemeFormActivity form = form(homeWithData(1), R.id.btn_scheme_search_for_individual, "ALL SCHEMES");
         ((ZEditText) form.elements.get(1)).setText("70");
         ((ZRadioGroup) form.elements.get(2)).checkRadio("Male");
         ((ZSpinner) form.elements.get(4)).setSelection(1);
@@ -140,8 +140,8 @@ public class FormTest {
         return names;
     }
 
-    static SchemeFormActivity form(int homeButton, String head) throws Exception {
-        LinearLayout heads = categories(homeWithData(1), homeButton);
+    static SchemeFormActivity form(SchemeSearchActivity home, int homeButton, String head) {
+        LinearLayout heads = categories(home, homeButton);
         for (int row = 0; row < heads.getChildCount(); row++) {
             ViewGroup buttons = (ViewGroup) heads.getChildAt(row);
             for (int i = 0; i < buttons.getChildCount(); i++) {
