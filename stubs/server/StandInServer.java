@@ -120,8 +120,8 @@ public class StandInServer {
             return reply(-1, "Unknown table " + params.get("name"));
         }
         long since = Long.parseLong(params.get("lastUpdatedTimeStamp"));
-        int offset = Integer.parseInt(params.get("dataOffset"));
-        int limit = Integer.parseInt(params.get("dataLimit"));
+        int offset = Integer.parseInt(params.getOrDefault("dataOffset", "0"));
+        int limit = Integer.parseInt(params.getOrDefault("dataLimit", String.valueOf(Integer.MAX_VALUE)));
         JSONArray columns = table.getJSONArray("columns");
         JSONArray rows = table.getJSONArray("rows");
         JSONArray text = new JSONArray();
