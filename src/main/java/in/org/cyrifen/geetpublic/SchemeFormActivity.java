@@ -250,10 +250,10 @@ private int searchcount=0;
                             }
                         }
 
-                        // The count is taken from the value read in onCreate. Repeated searches on
-                        // one screen all store the same total+1.
-                        searchcount=total+1;
+                        // The count is read again at each search, so every search on this screen
+                        // is counted, also after Counter_Service has reset it.
                         keyUserDetails = getApplicationContext().getSharedPreferences("Counter", 0);
+                        searchcount=keyUserDetails.getInt("count",0)+1;
                         SharedPreferences.Editor prefeditor = keyUserDetails.edit();
                         prefeditor.putInt("count",searchcount);
                         // commit() writes synchronously before the list screen opens.

@@ -37,9 +37,13 @@ public class BackgroundTest {
     public void counterReportReachesTheServerAndResetsTheCount() throws Exception {
         SharedPreferences counter = RuntimeEnvironment.getApplication().getSharedPreferences("Counter", 0);
         counter.edit().putInt("count", 3).commit();
-        Robolectric.buildService(Counter_Service.class).create();
+        Counter_Service service = Robolectric.buildService(Counter_Service.class).create().get();
         idleUntil(() -> counter.getInt("count", -1) == 0);
         assertEquals(3, TestSupport.server.getCounterTotal());
+        counter.edit().putInt("count", 2).commit();
+        service.sendRequestToServer();
+        idleUntil(() -> counter.getInt("count", -1) == 0);
+        assertEquals(5, TestSupport.server.getCounterTotal());
     }
 
     @Test

@@ -66,6 +66,8 @@ public class FormTest {
         assertEquals("Health Department", text(detail, R.id.tv_scheme_department));
         assertEquals("Pregnancy card", text(detail, R.id.tv_scheme_document));
         assertEquals(1, form.getSharedPreferences("Counter", 0).getInt("count", 0));
+        search(form);
+        assertEquals(2, form.getSharedPreferences("Counter", 0).getInt("count", 0));
     }
 
     @Test

@@ -43,9 +43,6 @@ public class Counter_Service extends Service {
     public void onCreate() {
         super.onCreate();
         keyCountDetails=getSharedPreferences("Counter",0);
-        // The count is read once here, so later changes to the preference are not sent until the
-        // service is created again.
-        total_sync=keyCountDetails.getInt("count",0);
 
 
         // Report the counter to the server once a minute
@@ -64,6 +61,8 @@ public class Counter_Service extends Service {
     }
 
     public void sendRequestToServer(){
+        // The count is read at each report, so searches made since the last one are sent.
+        total_sync=keyCountDetails.getInt("count",0);
         // A new Volley queue is built on every tick instead of reusing one.
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
@@ -76,8 +75,7 @@ public class Counter_Service extends Service {
                             status= response.getInt("responseType");
                             Log.d("Response",String.valueOf(status));
                             System.out.println("RR :" + status);
-                            // responseType 1 resets the stored count to 0; total_sync in memory is
-                            // left as it was, so later ticks still send the old value.
+                            // responseType 1 resets the stored count to 0.
                             if(status==1){
                                 total=0;
                                 keyCountDetails = getApplicationContext().getSharedPreferences("Counter", 0);
