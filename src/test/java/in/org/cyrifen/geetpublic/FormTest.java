@@ -72,7 +72,10 @@ public class FormTest {
 
     @Test
     public void missingOrInvalidFieldsOpenNoList() throws Exception {
-        SchemeFormActivity form = form(homeWithData(1), R.id.btn_scheme_search_for_individual, "EDUCATION");
+        SchemeSearchActivity home = homeWithData(1);
+        SchemeFormActivity form = form(home, R.id.btn_scheme_search_for_individual, "EDUCATION");
+        form.findViewById(R.id.btn_search).performClick();
+        assertEquals("Age is Missing", ShadowToast.getTextOfLatestToast());
         ((ZEditText) form.elements.get(1)).setText("20");
         form.findViewById(R.id.btn_search).performClick();
         assertEquals("Caste is Missing", ShadowToast.getTextOfLatestToast());
@@ -87,6 +90,15 @@ public class FormTest {
 
         ((ZEditText) form.elements.get(1)).setText("20");
         assertEquals(List.of("Scholarship"), cardSchemes(search(form), 0));
+
+        SchemeFormActivity all = form(home, R.id.btn_scheme_search_for_individual, "ALL SCHEMES");
+        ((ZEditText) all.elements.get(1)).setText("70");
+        ((ZRadioGroup) all.elements.get(2)).checkRadio("Male");
+        ((ZSpinner) all.elements.get(4)).setSelection(1);
+        ((ZEditText) all.elements.get(5)).setText("  ");
+        all.findViewById(R.id.btn_search).performClick();
+        assertEquals("Occupation is Missing", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(all).getNextStartedActivity());
     }
 
     @Test

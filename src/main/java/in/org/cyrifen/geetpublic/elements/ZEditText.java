@@ -173,10 +173,10 @@ public class ZEditText extends AppCompatEditText
 	@Override
 	public String getValue() {
 
-		// The value is always trimmed, so input made only of spaces reads as "".
+		// The value is always trimmed, so input made only of spaces reads as null (no answer).
 		String value = getText().toString().trim();
 		if (value.length() == 0) {
-			value = "";
+			value = null;
 		}
 		return value;
 	}
