@@ -222,9 +222,9 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
             String districtName=  ((Region)spinnerDistrict.getSelectedItem()).getName();
             String tehsilName =  ((Region)spinnerTehsil.getSelectedItem()).getName();
             String villageName =  ((Region)spinnerVillage.getSelectedItem()).getName();
-            // The old region fields are given the newly chosen village, not the previous one.
-            user.setOldRegionCode(villageCode);
-            user.setOldRegionName(villageName);
+            // The old region fields keep the village in use before this change.
+            user.setOldRegionCode(user.getCurrentVillage());
+            user.setOldRegionName(user.getCurrentVillageName());
             user.setCurrentStateName(stateName);
             user.setCurrentDistrictName(districtName);
             user.setCurrentTehsilName(tehsilName);

@@ -175,7 +175,7 @@ private int searchcount=0;
                             // Number values go in as they are, under a key wrapped in single
                             // quotes. Text values go in with each ' doubled, so "O'Neil" becomes
                             // "O''Neil" inside a SQL string literal.
-                            if (elements.get(i).getDataType().equals("number")) {
+                            if ("number".equals(elements.get(i).getDataType())) {
                                 attributesValue.put("'attr_" + elements.get(i).getZID() + "_'", elements.get(i).getValue());
                             } else {
                                 attributesValue.put("attr_" + elements.get(i).getZID() + "_", elements.get(i).getValue().replace("'", "''"));

@@ -103,8 +103,10 @@ public class SchemeListActivity extends AppCompatActivity {
         assignBasicInfoForHousehold();
 
 
-        // This is null if no search has run in this process, and the loop below would throw.
+        // This is null if no search has run in this process; the screen then lists no schemes.
         schemesMasters = SchemeFormActivity.getFilteredSchemeMaster();
+        if (schemesMasters == null)
+            schemesMasters = new ArrayList<>();
 
 
         cards = new HashMap<>();

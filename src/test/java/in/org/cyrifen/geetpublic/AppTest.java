@@ -1,6 +1,7 @@
 package in.org.cyrifen.geetpublic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ContentValues;
 import android.view.View;
@@ -18,6 +19,7 @@ import in.org.cyrifen.geetpublic.db.controller.ZAllImpQueries;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
 import in.org.cyrifen.geetpublic.db.model.User;
 import in.org.cyrifen.geetpublic.publicapp.SyncSchemesPublicApp;
+import in.org.cyrifen.geetpublic.utils.ProgressDialog;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -25,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The launcher and the stored-data rules that every job rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,20 @@ public class AppTest {
         SyncSchemesPublicApp activity = Robolectric.buildActivity(SyncSchemesPublicApp.class).setup().get();
         assertEquals("Get States", ((Button) activity.findViewById(R.id.btn_get_states)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_select_state).getVisibility());
+        activity.stateMasterSyncComplete();
+        assertEquals("No State Found", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btn_get_data).performClick();
+        assertEquals("Select State", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void progressUpdatePostedBeforeTheDialogIsHiddenIsDropped() {
+        SyncSchemesPublicApp activity = Robolectric.buildActivity(SyncSchemesPublicApp.class).setup().get();
+        ProgressDialog.showDialog(activity, 1, "Please wait", "Downloading States data...");
+        ProgressDialog.showDialog(activity, 1, "Please wait", "Downloading States data...");
+        ProgressDialog.hideDialog();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -51,11 +70,13 @@ public class AppTest {
         insert(LanguageMasterController.Values.TABLE_NAME, "id", 2, "name", "Hindi");
         insert(AttributeMasterController.Values.TABLE_NAME, "id", 4, "weight", 2, "for_ind", 1, "for_hh", 0);
         insert(AttributeMasterController.Values.TABLE_NAME, "id", 6, "weight", 1, "for_ind", 1, "for_hh", 1);
+        insert(AttributeMasterController.Values.TABLE_NAME, "id", 5, "weight", 1, "for_ind", 1, "for_hh", 0);
         insert(SubjectHeadController.Values.TABLE_NAME, "bh_id", 2, "name", "Health");
         insert(SubjectHeadController.Values.TABLE_NAME, "bh_id", 3, "name", "Housing");
         insert(SubjectHeadAttributesRelationController.Values.TABLE_NAME, "subject_id", 2, "field_id", 4);
         insert(SubjectHeadAttributesRelationController.Values.TABLE_NAME, "subject_id", 2, "field_id", 6);
         insert(SubjectHeadAttributesRelationController.Values.TABLE_NAME, "subject_id", 3, "field_id", 6);
+        insert(SubjectHeadAttributesRelationController.Values.TABLE_NAME, "subject_id", 3, "field_id", 5);
         insert(SubjectHeadLangRelationController.Values.TABLE_NAME, "bh_id", 2, "l_id", 2, "name", "Swasthya");
         User user = new User();
         user.setUsername("device");
@@ -67,6 +88,7 @@ public class AppTest {
         assertEquals("Swasthya", individual.getJSONObject(0).getString("subject_head_name"));
         assertEquals("6 delimit 4 delimit ", individual.getJSONObject(0).getString("attributes_master_id"));
         assertEquals("Housing", individual.getJSONObject(1).getString("subject_head_name"));
+        assertEquals("6 delimit 5 delimit ", individual.getJSONObject(1).getString("attributes_master_id"));
         JSONArray household = ZAllImpQueries.getHouseholdFormJSON();
         assertEquals("6 delimit ", household.getJSONObject(0).getString("attributes_master_id"));
     }

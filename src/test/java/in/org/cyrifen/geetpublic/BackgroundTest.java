@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +38,24 @@ public class BackgroundTest {
     public void counterReportReachesTheServerAndResetsTheCount() throws Exception {
         SharedPreferences counter = RuntimeEnvironment.getApplication().getSharedPreferences("Counter", 0);
         counter.edit().putInt("count", 3).commit();
-        Counter_Service service = Robolectric.buildService(Counter_Service.class).create().get();
+        ServiceController<Counter_Service> controller = Robolectric.buildService(Counter_Service.class).create();
         idleUntil(() -> counter.getInt("count", -1) == 0);
         assertEquals(3, TestSupport.server.getCounterTotal());
+        long volleyThreads = threads("com.android.volley.");
         counter.edit().putInt("count", 2).commit();
-        service.sendRequestToServer();
+        controller.get().sendRequestToServer();
         idleUntil(() -> counter.getInt("count", -1) == 0);
         assertEquals(5, TestSupport.server.getCounterTotal());
+        assertEquals(volleyThreads, threads("com.android.volley."));
+
+        long timers = threads("java.util.TimerThread");
+        controller.destroy();
+        idleUntil(() -> threads("java.util.TimerThread") < timers);
+    }
+
+    /** The live threads whose class name starts with this text. */
+    static long threads(String type) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith(type)).count();
     }
 
     @Test

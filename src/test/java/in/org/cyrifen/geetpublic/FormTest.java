@@ -115,6 +115,19 @@ public class FormTest {
         assertTrue(form.elements.get(3).isEnabled());
         form.findViewById(R.id.btn_search).performClick();
         assertEquals("Pregnant is Missing", ShadowToast.getTextOfLatestToast());
+
+        ((ZRadioGroup) form.elements.get(3)).checkRadio("Yes");
+        form.elements.get(3).resetToDefault();
+        assertNull(form.elements.get(3).getValue());
+        form.elements.get(2).fillValue("Other");
+        assertNull(form.elements.get(2).getValue());
+    }
+
+    @Test
+    public void listOpenedBeforeAnySearchShowsNoSchemes() {
+        SchemeFormActivity.filteredSchemeMaster = null;
+        SchemeListActivity list = Robolectric.buildActivity(SchemeListActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) list.findViewById(R.id.layout_schemes_holder)).getChildCount());
     }
 
     @Test

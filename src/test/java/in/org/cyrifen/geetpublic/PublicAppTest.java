@@ -17,8 +17,10 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import in.org.cyrifen.geetpublic.db.controller.StatesMasterController;
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
 import in.org.cyrifen.geetpublic.db.controller.UserController;
+import in.org.cyrifen.geetpublic.db.model.User;
 import in.org.cyrifen.geetpublic.publicapp.SchemeSearchActivity;
 import in.org.cyrifen.geetpublic.publicapp.SyncSchemesPublicApp;
 
@@ -51,6 +53,7 @@ public class PublicAppTest {
         Spinner spinner = activity.findViewById(R.id.spinner_change_state);
         assertEquals(4, spinner.getCount());
         assertEquals("Bihar", spinner.getItemAtPosition(2).toString());
+        assertEquals("Bihar", StatesMasterController.getInstance().getStateName("20"));
 
         activity.findViewById(R.id.btn_get_data).performClick();
         assertEquals("Select State", ShadowToast.getTextOfLatestToast());
@@ -98,6 +101,21 @@ public class PublicAppTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_update_message),
                 ((TextView) popup.findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    @Test
+    public void returningUsersLauncherFinishesWithoutAnUpdatePopup() throws Exception {
+        User user = new User();
+        user.setUsername("device");
+        user.setCurrentStateCode("20");
+        UserController.getInstance().insertOrUpdate(user);
+        server().setLatestVersion("1.1");
+        SyncSchemesPublicApp launcher = Robolectric.buildActivity(SyncSchemesPublicApp.class).setup().get();
+        assertTrue(launcher.isFinishing());
+        idleUntil(() -> TestSupport.server.getRequests().stream().anyMatch(r -> r.startsWith("/AppUpdate/getAppUpdateInfoPublic")));
+        Thread.sleep(300);
+        idleUntil(() -> true);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import in.org.cyrifen.geetpublic.publicapp.SchemeSearchActivity;
+import server.StandInServer;
 
+import java.io.File;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.Before;
@@ -67,6 +70,21 @@ public class SearchTest {
         categories.findViewById(R.id.btn_scheme_search_for_household).performClick();
         idleUntil(() -> "HH Number not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(categories).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSearchAfterALostConnectionIsSentOnceItIsBack() throws Exception {
+        SchemeSearchCategoriesActivity categories = categories(R.id.btn_scheme_search_for_individual);
+        ((EditText) categories.findViewById(R.id.et_ec_number)).setText("5001");
+        int port = new URL(TestSupport.server.getUrl()).getPort();
+        TestSupport.server.stop();
+        categories.findViewById(R.id.btn_scheme_search_for_individual).performClick();
+        idleUntil(() -> "Internet connection lost so new data is not available for now".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestSupport.server = new StandInServer(port, new File("stubs/server"));
+        categories.findViewById(R.id.btn_scheme_search_for_individual).performClick();
+        idleUntil(() -> shadowOf(categories).peekNextStartedActivity() != null);
+        assertEquals(SchemeListActivity.class.getName(), TestSupport.nextScreen(categories));
     }
 
     private static SchemeSearchCategoriesActivity categories(int homeButton) throws Exception {

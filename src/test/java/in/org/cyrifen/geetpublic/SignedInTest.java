@@ -94,6 +94,10 @@ public class SignedInTest {
 
     @Test
     public void defaultRegionFiltersEachLevelRefusesAPlaceholderAndSaves() throws Exception {
+        User before = UserController.getCurrentUser();
+        before.setCurrentVillageCode("10111");
+        before.setCurrentVillageName("Bagru");
+        UserController.getInstance().insertOrUpdate(before);
         ChangeDefaultSettingsActivity screen = Robolectric.buildActivity(ChangeDefaultSettingsActivity.class).setup().get();
         Spinner state = screen.findViewById(R.id.spinner_change_state);
         Spinner district = screen.findViewById(R.id.spinner_change_district);
@@ -121,6 +125,8 @@ public class SignedInTest {
         assertEquals("10211", user.getCurrentVillage());
         assertEquals("Ajmer", user.getCurrentDistrictName());
         assertEquals("Roopangarh", user.getCurrentVillageName());
+        assertEquals("10111", user.getOldRegionCode());
+        assertEquals("Bagru", user.getOldRegionName());
         assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(screen));
     }
 }

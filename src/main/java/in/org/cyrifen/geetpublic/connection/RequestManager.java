@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Runs queued WebRequests one at a time: the next is sent only after the previous one succeeds,
- * and any error drops the whole queue.
+ * and any error drops the whole queue; requests added after it are sent again.
  */
 public class RequestManager {
     private ArrayList<WebRequest> webRequests = new ArrayList<WebRequest>();
@@ -70,9 +70,10 @@ public class RequestManager {
 
 
                 connectable.onResponseError(error,token);
-                // On error the rest of the queue is discarded and isRequestInProgress stays true,
-                // so requests added later only sit in the list and are not sent.
+                // On error the rest of the queue is discarded; the manager is idle again, so
+                // requests added later are sent.
                 webRequests.clear();
+                isRequestInProgress = false;
                 // The filter matches every request, so this cancels everything on the shared
                 // Volley queue, not just this manager's requests.
                 queue.cancelAll(new RequestQueue.RequestFilter() {

@@ -40,8 +40,8 @@ public class ServerParams {
         SECC_ENTRY = "/DataEntry/getAllSECCEntries" ;
 
         /**
-         * For "schemes_master" the link also carries the user's state code; if there is no current
-         * user that call throws after the log line, since only a log is written for null.
+         * For "schemes_master" the link also carries the user's state code; with no current user
+         * there is no state code, and the link carries none.
          */
         public static String getLinkServerToClient(String tableName, String lastSync){
              User user = UserController.getCurrentUser();
@@ -49,7 +49,7 @@ public class ServerParams {
                  Log.i(ZUtility.TAG,"Current user is not found in getLinkServerToClient");
              // Other tables get only name and timestamp; neither value is URL-encoded, so callers
              // must pass values that need no escaping.
-             if(tableName.equals("schemes_master")) {
+             if(tableName.equals("schemes_master") && user != null) {
                  return CORE_URL + "/Sync/getSyncTable?name=" + tableName + "&lastUpdatedTimeStamp=" + lastSync + "&region_type=" + "state" + "&region_code=" + user.getCurrentStateCode() ;
              }
              return CORE_URL+"/Sync/getSyncTable?name="+tableName+"&lastUpdatedTimeStamp="+lastSync;

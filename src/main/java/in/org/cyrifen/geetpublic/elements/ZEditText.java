@@ -65,6 +65,9 @@ public class ZEditText extends AppCompatEditText
 
 		super(context);
 		setLayoutParams(layoutParams);
+		// Without createUI the title view is not placed anywhere; setTitle still sets the hint.
+		this.context = context;
+		tvTitle = new TextView(context);
 	}
 
 	@Override

@@ -38,12 +38,13 @@ public class ZRadioGroup extends RadioGroup implements Element {
 
 	/**
 	 * This constructor creates no frameLayout, so isEnabled and setEnabled need the full
-	 * constructor.
+	 * constructor. Its title view is not placed anywhere.
 	 */
 	public ZRadioGroup(Context context) {
 
 		super(context);
 		this.context = context;
+		tvTitle = new TextView(context);
 		setLayoutParams(layoutParams);
 		setOrientation(VERTICAL);
 	}
@@ -258,6 +259,9 @@ public class ZRadioGroup extends RadioGroup implements Element {
 	 */
 	public void checkRadio(String defaultText) {
 
+		// Clearing through the group first also clears its checked id, which unchecking a button
+		// alone leaves set.
+		clearCheck();
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			ZRadioButton zRadioButton = (ZRadioButton) getChildAt(i);
@@ -299,14 +303,11 @@ public class ZRadioGroup extends RadioGroup implements Element {
 	@Override
 	public void resetToDefault() {
 
-		// With no default set, every button is unchecked one by one instead of through clearCheck.
+		// With no default set, the group's check is cleared, so getValue returns null.
 		if (defaultText != null) {
 			setDefaultText(defaultText);
 		} else {
-			int childCount = getChildCount();
-			for (int i = 0; i < childCount; i++) {
-				((ZRadioButton) getChildAt(i)).setChecked(false);
-			}
+			clearCheck();
 		}
 
 	}

@@ -49,6 +49,7 @@ public class ZSpinner extends AppCompatSpinner implements Element
     public ZSpinner(Context context)
     {
         super(context);
+        this.context = context;
         this.setLayoutParams(layoutParams);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, getData());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -203,9 +204,9 @@ public class ZSpinner extends AppCompatSpinner implements Element
     }
 
     public String getValue() {
-        // Returns null when the placeholder is selected; otherwise it returns the trimmed value of
-        // the item.
-        return getSelectedItemPosition() == 0 ? null : ((SpinnerBinder<String, String>) getSelectedItem()).getValue().trim();
+        // Returns null when the placeholder or nothing is selected; otherwise it returns the
+        // trimmed value of the item.
+        return getSelectedItemPosition() <= 0 ? null : ((SpinnerBinder<String, String>) getSelectedItem()).getValue().trim();
     }
 
     /**

@@ -117,11 +117,11 @@ public class SyncSchemesPublicApp extends AppCompatActivity implements View.OnCl
 
     private void btnGetDataClicked() {
         // getSelectedItem is null if the spinner has no adapter yet, which is the case before the
-        // states have been synced.
+        // states have been synced or when none were found.
         SpinnerBinder<Long,String> stateInfo=(SpinnerBinder<Long,String>)spinnerState.getSelectedItem();
         // Position 0 is the "Select State" placeholder with value 0, so a value of 0 or less means
         // no real state was chosen.
-        if (stateInfo.getValue()<=0){
+        if (stateInfo==null || stateInfo.getValue()<=0){
             ZUtility.showToast(getApplicationContext(),"Select State");
         }
         else {
@@ -430,9 +430,8 @@ public class SyncSchemesPublicApp extends AppCompatActivity implements View.OnCl
                 input.close();
 
             } catch (Exception e) {
-                // e.getMessage() can be null, and Log.e then throws NullPointerException on the
-                // background thread.
-                Log.e("Error: ", e.getMessage());
+                // e.getMessage() can be null, which Log.e does not take as a message.
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
 
             // The result is always null; onPostExecute does not use it.
@@ -484,7 +483,9 @@ public class SyncSchemesPublicApp extends AppCompatActivity implements View.OnCl
                                 JSONObject jsonobject = new JSONObject(jsonArray.getString(i));
                                 int availability = jsonobject.getInt("available_update");
 
-                                if (availability > 0) {
+                                // A returning user's launcher has already finished, and a popup
+                                // cannot be shown on it.
+                                if (availability > 0 && !isFinishing()) {
                                     //Yes Available update
                                     showUpdatePopup();
                                 }

@@ -11,9 +11,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.org.cyrifen.geetpublic.connection.ServerParams;
+import in.org.cyrifen.geetpublic.connection.Singleton;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -58,13 +58,14 @@ public class Counter_Service extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     public void sendRequestToServer(){
         // The count is read at each report, so searches made since the last one are sent.
         total_sync=keyCountDetails.getInt("count",0);
-        // A new Volley queue is built on every tick instead of reusing one.
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // Every tick uses the app's one Volley queue.
+        requestQueue = Singleton.getmInstance(getApplicationContext()).getRequestQueue();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
                 url+total_sync,
                 (JSONObject) null,

@@ -43,16 +43,20 @@ public class ProgressDialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // hideDialog may have run after this update was posted.
+            if (progressDialog == null)
+                return;
             progressDialog.incrementProgressBy(getIncrement());
             progressDialog.setMessage(getMessage());
             progressDialog.setTitle(getTitle());
 
 
-            // Dismisses once progress reaches max, but the field is not cleared here, so a later
-            // showDialog updates the closed dialog instead of making a new one.
+            // Dismisses once progress reaches max and clears the field, so a later showDialog
+            // makes a new one.
             if (progressDialog.getProgress() == progressDialog.getMax()) {
 
                 progressDialog.dismiss();
+                progressDialog = null;
             }
         }
 

@@ -344,12 +344,10 @@ public class ZUtility {
             }
         }
 
-        try {
-            //BufferedWriter for performance, true to set append to file flag
-            BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
+        //BufferedWriter for performance, true to set append to file flag; closed also on error
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(file, true))) {
             buf.append(text);
             buf.newLine();
-            buf.close();
             Log.i(TAG, "Log to file: " + text);
         }
         catch (IOException e) {

@@ -115,9 +115,10 @@ public class StatesMasterSyncManager extends GeneralSyncManager {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonUser = jsonArray.getJSONObject(i);
                 user = new StatesMaster();
-                // mc arrives as a string; a non-numeric value throws and stops the insert with the
-                // sync time unchanged.
+                // mc and state_code arrive as strings; a non-numeric value throws and stops the
+                // insert with the sync time unchanged.
                 user.setMc(Long.parseLong(jsonUser.getString("mc")));
+                user.setStateCode(Long.parseLong(jsonUser.getString("state_code")));
                 user.setCreateBy(jsonUser.getString("create_by"));
                 user.setUpdateBy(jsonUser.getString("update_by"));
                 user.setCreateDate(jsonUser.getString("create_date"));

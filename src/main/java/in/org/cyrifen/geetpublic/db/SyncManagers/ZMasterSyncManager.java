@@ -16,6 +16,7 @@ import in.org.cyrifen.geetpublic.db.controller.SchemesMasterController;
 import in.org.cyrifen.geetpublic.db.controller.StatesMasterController;
 import in.org.cyrifen.geetpublic.db.controller.SubjectHeadAttributesRelationController;
 import in.org.cyrifen.geetpublic.db.controller.SubjectHeadController;
+import in.org.cyrifen.geetpublic.db.controller.SubjectHeadLangRelationController;
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
 import in.org.cyrifen.geetpublic.db.controller.TehsilMasterController;
 import in.org.cyrifen.geetpublic.db.controller.UserController;
@@ -119,8 +120,8 @@ public class ZMasterSyncManager {
             if (isAllTableDataAvailable()) {
                 try {
                     // Base tables are inserted before the relation and lang_relation tables that
-                    // follow them. If one insert throws, the tables after it are not inserted and
-                    // the dialog is not hidden.
+                    // follow them. If one insert throws, the tables after it are not inserted, and
+                    // their sync times stay as they were, so the next download fetches them again.
                     syncServerToClientMapForPublicApp.get("language_master")
                             .insertServerData();
                     syncServerToClientMapForPublicApp.get("attributes_master")
@@ -141,6 +142,7 @@ public class ZMasterSyncManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     FirebaseCrash.report(e);
+                    ProgressDialog.hideDialog();
                 }
             }
         } else {
@@ -156,8 +158,8 @@ public class ZMasterSyncManager {
                             try {
                                 // Parent tables such as states, district and tehsil come before
                                 // the tables listed after them. An exception stops the remaining
-                                // inserts and skips serverToClientDataReceived, so the progress
-                                // dialog stays open.
+                                // inserts and skips serverToClientDataReceived; it is reported and
+                                // the progress dialog is hidden.
                                 syncServerToClientMapForAllTable.get(
                                         "attributes_master").insertServerData();
                                 syncServerToClientMapForAllTable.get("idcard_master")
@@ -194,6 +196,8 @@ public class ZMasterSyncManager {
                                 serverToClientDataReceived();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                FirebaseCrash.report(ex);
+                                ProgressDialog.hideDialog();
                             }
                         }
                     }).start();
@@ -459,6 +463,7 @@ public class ZMasterSyncManager {
     public void deletePublicTables() {
 
         SchemeMasterLangRelationController.getInstance().createNewTable();
+        SubjectHeadLangRelationController.getInstance().createNewTable();
         SchemesMasterController.getInstance().createNewTable();
         SubjectHeadAttributesRelationController.getInstance().createNewTable();
         SubjectHeadController.getInstance().createNewTable();

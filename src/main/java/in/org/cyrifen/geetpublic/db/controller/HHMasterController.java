@@ -108,9 +108,8 @@ public class HHMasterController implements Syncable {
     }
 
     /**
-     * When exactly one row has this tin, its local id is reused. Zero matches or several matches
-     * both insert a new row with sync_type 2, so duplicate tins add yet another row instead of
-     * picking one of them.
+     * When rows already have this tin, the first one's local id is reused. Only when none has it
+     * is a new row inserted, with sync_type 2.
      */
     public long getHH_ID(String tin, long stateCode, long districtCode, long tehsilCode, long villageCode) {
         long hh_p_id;
@@ -119,7 +118,7 @@ public class HHMasterController implements Syncable {
         condition.put(Values.COLUMN_TIN, tin);
         ArrayList<HHMaster> masters = select(condition);
 
-        if (masters.size() == 1) {
+        if (masters.size() > 0) {
             hh_p_id = masters.get(0).getHhPId();
         } else {
             HHMaster master = new HHMaster();

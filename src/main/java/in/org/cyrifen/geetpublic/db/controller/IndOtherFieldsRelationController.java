@@ -122,14 +122,14 @@ public class IndOtherFieldsRelationController implements Syncable {
     }
 
     /**
-     * Upsert keyed on the pair ec_id and f_id. It does not use ind_p_id, so two rows with
-     * different ind_p_id but the same ec_id and f_id would both be updated. The lastSync argument
-     * is not used here.
+     * Upsert keyed on ind_p_id, ec_id and f_id, so another individual's row with the same ec_id
+     * and f_id is left alone. The lastSync argument is not used here.
      */
     public void insertOrUpdate(IndOtherFieldsRelation indOtherFieldsRelation, long lastSync) throws ParseException {
         HashMap<String, String> conditionForIndOtherFieldRelation = new HashMap<>();
         conditionForIndOtherFieldRelation.put(Values.COLUMN_EC_ID, Long.toString(indOtherFieldsRelation.getEcId()));
         conditionForIndOtherFieldRelation.put(Values.COLUMN_F_ID, Long.toString(indOtherFieldsRelation.getfId()));
+        conditionForIndOtherFieldRelation.put(Values.COLUMN_IND_P_ID, Long.toString(indOtherFieldsRelation.getIndPid()));
         ArrayList<IndOtherFieldsRelation> indOtherFieldsRelations = getInstance().select(conditionForIndOtherFieldRelation);
         if(indOtherFieldsRelations.size() <= 0){
             insert(indOtherFieldsRelation);
@@ -181,8 +181,8 @@ public class IndOtherFieldsRelationController implements Syncable {
         public static final String COLUMN_UPDATE_DATE = "update_date";
 
         /**
-         * The table has no primary key, so duplicate rows are held apart only by the ec_id and
-         * f_id check in insertOrUpdate.
+         * The table has no primary key, so duplicate rows are held apart only by the ind_p_id,
+         * ec_id and f_id check in insertOrUpdate.
          */
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS ind_other_fields_relation(ind_p_id INTEGER NOT NULL REFERENCES ind_master(ind_p_id), ec_id INTEGER, value RESPONSE_TEXT, f_id INTEGER NULL REFERENCES attributes_master(id), create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, sync_type INTEGER) ";
     }

@@ -49,16 +49,23 @@ public class ZAllImpQueries {
                 List<String> attributes = Arrays.asList(jsonObject.getString("attributes_master_id").split(" delimit "));
 
                 // Keyed by weight so the ids come out ordered by weight
-                TreeMap<Integer, Integer> attributesMap = new TreeMap<>();
+                TreeMap<Integer, List<Integer>> attributesMap = new TreeMap<>();
 
                 for (String s : attributes) {
                     String[] idAndWeight = s.split(":");
-                    // Two attributes with the same weight collide on the key, so only the later id
-                    // survives. For input "7:2 delimit 3:1" the output is "3 delimit 7 delimit ".
-                    attributesMap.put(Integer.parseInt(idAndWeight[1]), Integer.parseInt(idAndWeight[0]));
+                    // Ids of the same weight share the key and keep their order. For input
+                    // "7:2 delimit 3:1" the output is "3 delimit 7 delimit ".
+                    int weight = Integer.parseInt(idAndWeight[1]);
+                    if (!attributesMap.containsKey(weight)) {
+                        attributesMap.put(weight, new ArrayList<Integer>());
+                    }
+                    attributesMap.get(weight).add(Integer.parseInt(idAndWeight[0]));
                 }
 
-                List<Integer> unsortedIds = new ArrayList<>(attributesMap.values());
+                List<Integer> unsortedIds = new ArrayList<>();
+                for (List<Integer> ids : attributesMap.values()) {
+                    unsortedIds.addAll(ids);
+                }
 
                 String attributeIds = "";
                 // Each id is followed by the marker, so the result always ends with a trailing "
@@ -175,6 +182,7 @@ public class ZAllImpQueries {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        cursor.close();
 
         return jsonArray;
     }
@@ -199,6 +207,7 @@ public class ZAllImpQueries {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        cursor.close();
 
         return ZUtility.getIntToBoolean(result);
     }
@@ -222,6 +231,7 @@ public class ZAllImpQueries {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        cursor.close();
 
         return ZUtility.getIntToBoolean(result);
     }
