@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Runs queued WebRequests one at a time: the next is sent only after the previous one succeeds,
- * and any error drops the whole queue; requests added after it are sent again.
+ * and any error drops the whole queue; requests added after the error are sent.
  */
 public class RequestManager {
     private ArrayList<WebRequest> webRequests = new ArrayList<WebRequest>();
