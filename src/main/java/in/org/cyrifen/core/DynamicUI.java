@@ -48,8 +48,8 @@ public class DynamicUI {
             case "radio":
                 final ZRadioGroup zRadioGroup = new ZRadioGroup(context, parentLayout, attrId);
                 elements.add(zRadioGroup);
-                // Attribute 6 toggles whether attribute 3 can be filled in
-                if (attrId == 6) {
+                // The gender attribute toggles whether the pregnancy attribute can be filled in
+                if (attrId == ZUtility.GENDER_ATTRIBUTE_ID) {
                     zRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -59,19 +59,20 @@ public class DynamicUI {
                             ZRadioButton rdBtn = (ZRadioButton) ((Activity) context).findViewById(checkedId);
                             if (rdBtn != null) {
                                 String val = rdBtn.getValue();
-                                // Choosing male clears attribute 3 and disables it. Female clears
-                                // it and enables it again. Any other value leaves it unchanged.
-                                if (val.equalsIgnoreCase("male")) {
+                                // Choosing male clears the pregnancy attribute and disables
+                                // it. Female clears it and enables it again. Any other value
+                                // leaves it unchanged.
+                                if (val.equalsIgnoreCase(ZUtility.MALE_TEXT)) {
                                     for (Element element : elements) {
-                                        if (element.getZID() == 3) {
+                                        if (element.getZID() == ZUtility.PREGNANT_ATTRIBUTE_ID) {
                                             element.clear();
                                             element.setEnabled(false);
                                         }
                                     }
 
-                                } else if (val.equalsIgnoreCase("Female")) {
+                                } else if (val.equalsIgnoreCase(ZUtility.FEMALE_TEXT)) {
                                     for (Element element : elements) {
-                                        if (element.getZID() == 3) {
+                                        if (element.getZID() == ZUtility.PREGNANT_ATTRIBUTE_ID) {
                                             element.clear();
                                             element.setEnabled(true);
                                         }

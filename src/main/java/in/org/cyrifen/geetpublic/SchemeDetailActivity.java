@@ -17,7 +17,7 @@ public class SchemeDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scheme_detail);
         ((TextView) findViewById(R.id.tv_scheme_title)).setText(
-                getIntent().getStringExtra(SchemeListActivity.ARC_FROM_SCHEME_LIST_TITLE));
+                getIntent().getStringExtra(SchemeListActivity.ARG_FROM_SCHEME_LIST_TITLE));
         ((TextView) findViewById(R.id.tv_scheme_description)).setText(ZUtility.getFormatedText(
                 getIntent().getStringExtra(SchemeListActivity.ARG_FROM_SCHEME_LIST_DESCRIPTION)));
         ((TextView) findViewById(R.id.tv_scheme_department)).setText(

@@ -22,7 +22,6 @@ import in.org.cyrifen.geetpublic.db.model.HHMaster;
 import in.org.cyrifen.geetpublic.db.model.IndMaster;
 import in.org.cyrifen.geetpublic.db.model.IndOtherFieldsRelation;
 import in.org.cyrifen.geetpublic.db.model.SchemesMaster;
-import in.org.cyrifen.geetpublic.db.model.SubjectHead;
 import in.org.cyrifen.geetpublic.elements.Element;
 import in.org.cyrifen.geetpublic.utils.ZUtility;
 
@@ -46,7 +45,7 @@ public class SchemeListActivity extends AppCompatActivity {
     public static final String ARG_FROM_SCHEME_LIST_DESCRIPTION = "selected_scheme_description";
     public static final String ARG_FROM_SCHEME_LIST_DEPARTMENT = "selected_scheme_department";
     public static final String ARG_FROM_SCHEME_LIST_DOCUMENT = "selected_scheme_document";
-    public static final String ARC_FROM_SCHEME_LIST_TITLE = "selected_scheme_title";
+    public static final String ARG_FROM_SCHEME_LIST_TITLE = "selected_scheme_title";
 
     ViewGroup layoutBasicInfoHolderForIndividual;
     TextView tvEntitlementNumberHolder;
@@ -131,7 +130,7 @@ public class SchemeListActivity extends AppCompatActivity {
             condition.put("bh_id", card.getKey() );
             // Each bh_id is expected to have at least one subject head row. An empty result throws
             // here.
-            String title = ((SubjectHead) SubjectHeadController.getInstance().selectSubjectHead(condition).get(0))
+            String title = SubjectHeadController.getInstance().selectSubjectHead(condition).get(0)
                 .getName();
 
             createCard(layoutSchemeList, title, card.getValue() );
@@ -226,7 +225,7 @@ public class SchemeListActivity extends AppCompatActivity {
                 conditionForIndOtherFieldRelation.put("ind_p_id", String.valueOf(indMaster.getIndPid()));
                 // The gender value is read from the other-fields relation with f_id 6. When there
                 // are several rows, only the first is used.
-                conditionForIndOtherFieldRelation.put("f_id", String.valueOf(6)); // gender
+                conditionForIndOtherFieldRelation.put("f_id", String.valueOf(ZUtility.GENDER_ATTRIBUTE_ID));
 
                 ArrayList<IndOtherFieldsRelation> indOtherFieldsRelations =
                         IndOtherFieldsRelationController.getInstance().select(conditionForIndOtherFieldRelation);
@@ -290,7 +289,7 @@ public class SchemeListActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
 
-        int margin = ZUtility.getDP(getApplicationContext(), 12);
+        int margin = ZUtility.getPxFromSp(getApplicationContext(), 12);
         cardViewLayoutParam.setMargins(margin, margin, margin, margin);
         cardViewLayoutParam.gravity = Gravity.CENTER;
         cardView.setLayoutParams(cardViewLayoutParam);
@@ -301,10 +300,10 @@ public class SchemeListActivity extends AppCompatActivity {
         TextView tvTitle = new TextView(this);
         tvTitle.setLayoutParams(Element.layoutParams);
         tvTitle.setPadding(
-                ZUtility.getDP(getApplicationContext(), 20),
-                ZUtility.getDP(getApplicationContext(), 10),
-                ZUtility.getDP(getApplicationContext(), 20),
-                ZUtility.getDP(getApplicationContext(), 10)
+                ZUtility.getPxFromSp(getApplicationContext(), 20),
+                ZUtility.getPxFromSp(getApplicationContext(), 10),
+                ZUtility.getPxFromSp(getApplicationContext(), 20),
+                ZUtility.getPxFromSp(getApplicationContext(), 10)
         );
 
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -323,23 +322,23 @@ public class SchemeListActivity extends AppCompatActivity {
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             buttonLayout.setLayoutParams(layoutParams);
 
-            buttonLayout.setPadding(0, ZUtility.getDP(getApplicationContext(), 10), 0, ZUtility.getDP(getApplicationContext(), 10));
+            buttonLayout.setPadding(0, ZUtility.getPxFromSp(getApplicationContext(), 10), 0, ZUtility.getPxFromSp(getApplicationContext(), 10));
 
 
             // Marked final so the click listener captures this row's scheme.
             final SchemesMaster scheme = cardList.get(i);
 
             TextView numberTextView = new TextView(this);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams numberLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            numberTextView.setLayoutParams(layoutParams1);
+            numberTextView.setLayoutParams(numberLayoutParams);
 
-            numberTextView.setPadding(ZUtility.getDP(getApplicationContext(), 10), 0, ZUtility.getDP(getApplicationContext(), 10), 0);
+            numberTextView.setPadding(ZUtility.getPxFromSp(getApplicationContext(), 10), 0, ZUtility.getPxFromSp(getApplicationContext(), 10), 0);
             numberTextView.setText((i + 1) + ".");
 
             final TextView schemeTextView = new TextView(this);
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            schemeTextView.setLayoutParams(layoutParams3);
+            LinearLayout.LayoutParams schemeLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            schemeTextView.setLayoutParams(schemeLayoutParams);
 
 
             schemeTextView.setSingleLine(false);
@@ -360,7 +359,7 @@ public class SchemeListActivity extends AppCompatActivity {
                     intent.putExtra(ARG_FROM_SCHEME_LIST_DESCRIPTION, scheme.getDescription());
                     intent.putExtra(ARG_FROM_SCHEME_LIST_DEPARTMENT, scheme.getDepartment());
                     intent.putExtra(ARG_FROM_SCHEME_LIST_DOCUMENT, scheme.getDocument());
-                    intent.putExtra(ARC_FROM_SCHEME_LIST_TITLE, scheme.getName());
+                    intent.putExtra(ARG_FROM_SCHEME_LIST_TITLE, scheme.getName());
                     startActivity(intent);
                 }
             }) ;

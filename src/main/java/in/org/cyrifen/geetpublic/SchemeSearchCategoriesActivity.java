@@ -51,8 +51,8 @@ public class SchemeSearchCategoriesActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scheme_search_categories);
         colors = new ArrayList<>();
-        int[] colorsString = getResources().getIntArray(R.array.colorList);
-        for (int color : colorsString) {
+        int[] colorValues = getResources().getIntArray(R.array.colorList);
+        for (int color : colorValues) {
             colors.add(color);
         }
         layoutIndividualSchemeSearch = (ViewGroup) findViewById(R.id.layout_for_individual_scheme_search);
@@ -180,7 +180,7 @@ public class SchemeSearchCategoriesActivity extends AppCompatActivity implements
             int responseType = jsonObject.getInt("responseType");
             String responseText = jsonObject.getString("text");
             switch (token) {
-                case 16:
+                case SchemeSearchRequestManager.SCHEME_SEARCH_REQUEST_FOR_INDIVIDUAL:
                     switch (responseType) {
                         case 1:
                             // The shared scheme list must be set before SchemeListActivity starts,
@@ -217,7 +217,7 @@ public class SchemeSearchCategoriesActivity extends AppCompatActivity implements
                     }
                     break;
 
-                case 17:
+                case SchemeSearchRequestManager.SCHEME_SEARCH_REQUEST_FOR_HOUSEHOLD:
                     switch (responseType) {
                         case 1:
                             findEligibleSchemes(responseText);
