@@ -67,8 +67,7 @@ public class SyncSchemesPublicApp extends AppCompatActivity implements View.OnCl
     private void checkForUpdate(){
         //checking for update
         System.out.println("Check for update");
-        LoginController loginController = LoginController.getInstance();
-        loginController.makeUpdateRequest(this, this);
+        LoginController.getInstance().makeUpdateRequest(this, this);
 
     }
 
@@ -76,7 +75,7 @@ public class SyncSchemesPublicApp extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sync_schemes_public_app);
-        requestPermission_LOCATION();
+        requestLocationPermission();
         checkForUpdate();
         ZValues.setContext(this);
 
@@ -212,7 +211,7 @@ public class SyncSchemesPublicApp extends AppCompatActivity implements View.OnCl
             // A storage grant under request code 23 starts the download and install right away.
             case 23: {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    updateApp1();
+                    updateApp();
                 }
                 return;
             }
@@ -265,17 +264,17 @@ public class SyncSchemesPublicApp extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 dialog.dismiss();
                 // Pressing OK starts two downloads of the same address: the AsyncTask only reads
-                // the bytes to drive the progress dialog, and updateApp1 saves the file through
+                // the bytes to drive the progress dialog, and updateApp saves the file through
                 // DownloadManager.
                 new DownloadFileFromURL().execute(ServerParams.Links.CORE_URL + ServerParams.Links.APK_DOWNLOAD_API);
-                updateApp1();
+                updateApp();
             }
         });
         dialog.show();
     }
 
 
-    public void  updateApp1(){
+    public void  updateApp(){
         String destination = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) +"/";
         final String finalDestination =destination + APK_FILENAME;
         final File apkFile = new File(finalDestination);
@@ -464,11 +463,10 @@ public class SyncSchemesPublicApp extends AppCompatActivity implements View.OnCl
     @Override
     public void onResponseSuccess(String result, int token) {
         System.out.println("token is" + token);
-        // Token 27 marks the version-check response from makeUpdateRequest; other tokens are
+        // Only the version-check response from makeUpdateRequest is handled; other tokens are
         // ignored.
         switch (token) {
-            // version check response
-            case 27:
+            case LoginController.UPDATE_REQUEST_TOKEN:
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int responseType = jsonObject.getInt("responseType");
@@ -526,7 +524,7 @@ public class SyncSchemesPublicApp extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void requestPermission_LOCATION() {
+    private void requestLocationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.requestPermissions(
                     new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},

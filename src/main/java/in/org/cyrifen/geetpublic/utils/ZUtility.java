@@ -137,13 +137,13 @@ public class ZUtility {
     }
 
     /**
-     * Despite the name, this treats the input as sp and returns rounded pixels.
+     * Treats the input as sp and returns rounded pixels.
      */
-    public static int getDP(Context context, float dp){
+    public static int getPxFromSp(Context context, float sp){
         Resources r = context.getResources();
 
-        float myTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dp, r.getDisplayMetrics());
-        return Math.round(myTextSize);
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, r.getDisplayMetrics());
+        return Math.round(px);
     }
 
 
@@ -166,8 +166,7 @@ public class ZUtility {
 
     public static String getDate(){
         // Local time at second precision, for example "2024-01-05 13:07:42" style text.
-        String simpleDateFormat = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
-        return simpleDateFormat;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public static void showToast(Context context, String message){
@@ -319,11 +318,9 @@ public class ZUtility {
         {
             return false;
         }
-        List<String> accessPolices = Arrays.asList(accessPolicyStr.split(","));
+        List<String> accessPolicies = Arrays.asList(accessPolicyStr.split(","));
 
-        boolean hasAccess = accessPolices.contains(operation);
-
-        return hasAccess;
+        return accessPolicies.contains(operation);
     }
 
     public static void logToFile(String text) {
