@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 public class SchemeFormActivity extends AppCompatActivity {
-    SharedPreferences keyUserDetails;
+    SharedPreferences keyCountDetails;
     int sync_total;
     private int total;
 
@@ -73,11 +73,11 @@ private int searchcount=0;
 
         // Two preference files are read into the same field. After the second read the field
         // points at "Counter", which the click handler opens again before it writes.
-        keyUserDetails = getSharedPreferences("Count_Res", 0);
-        sync_total = keyUserDetails.getInt("count", 0);
+        keyCountDetails = getSharedPreferences("Count_Res", 0);
+        sync_total = keyCountDetails.getInt("count", 0);
 
-        keyUserDetails = getSharedPreferences("Counter", 0);
-        total = keyUserDetails.getInt("count", 0);
+        keyCountDetails = getSharedPreferences("Counter", 0);
+        total = keyCountDetails.getInt("count", 0);
         // Shows how many searches had been stored when the screen opened.
         Toast.makeText(getApplicationContext(),"Count :" +total,Toast.LENGTH_LONG).show();
 
@@ -252,9 +252,9 @@ private int searchcount=0;
 
                         // The count is read again at each search, so every search on this screen
                         // is counted, also after Counter_Service has reset it.
-                        keyUserDetails = getApplicationContext().getSharedPreferences("Counter", 0);
-                        searchcount=keyUserDetails.getInt("count",0)+1;
-                        SharedPreferences.Editor prefeditor = keyUserDetails.edit();
+                        keyCountDetails = getApplicationContext().getSharedPreferences("Counter", 0);
+                        searchcount=keyCountDetails.getInt("count",0)+1;
+                        SharedPreferences.Editor prefeditor = keyCountDetails.edit();
                         prefeditor.putInt("count",searchcount);
                         // commit() writes synchronously before the list screen opens.
                         prefeditor.commit();

@@ -21,7 +21,7 @@ public interface Element {
 
 	String getKey();
 
-	void setKey(String id);
+	void setKey(String key);
 
 	int getZID();
 

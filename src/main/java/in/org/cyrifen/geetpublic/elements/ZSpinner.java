@@ -133,28 +133,28 @@ public class ZSpinner extends AppCompatSpinner implements Element
         AttributeMaster attribute = new AttributeMaster();
         HashMap<String, String> condition = new HashMap<>();
         condition.put("id", String.valueOf(zid));
-        ArrayList<AttributeMaster> temp = AttributeMasterController.getInstance().select(condition);
-        if (temp.size() <= 0)
+        ArrayList<AttributeMaster> attributeMasters = AttributeMasterController.getInstance().select(condition);
+        if (attributeMasters.size() <= 0)
         {
             Log.i(ZUtility.TAG, "Invalid zid "+ zid);
         }
         else
         {
-            attribute = temp.get(0);
+            attribute = attributeMasters.get(0);
             // The raw possible values are read before the language override. They serve as item
             // keys, and the localized values serve as the displayed text, so both lists must have
             // the same number of entries.
             String possibleValues = attribute.getPossibleValues();
-            HashMap<String, String> condArrayZidMasterLangRelation = new HashMap<>();
-            condArrayZidMasterLangRelation.put("f_id", String.valueOf(zid));
-            condArrayZidMasterLangRelation.put("l_id", String.valueOf(UserController.getLanguageId()));
+            HashMap<String, String> conditionForLangRelation = new HashMap<>();
+            conditionForLangRelation.put("f_id", String.valueOf(zid));
+            conditionForLangRelation.put("l_id", String.valueOf(UserController.getLanguageId()));
 
-            ArrayList<AttributeMasterLangRelation> attributeMasterLangRelation = AttributeMasterLangRelationController.getInstance().select(condArrayZidMasterLangRelation);
-            if (attributeMasterLangRelation.size() > 0)
+            ArrayList<AttributeMasterLangRelation> attributeMasterLangRelations = AttributeMasterLangRelationController.getInstance().select(conditionForLangRelation);
+            if (attributeMasterLangRelations.size() > 0)
             {
-                AttributeMasterLangRelation attributeMasterLang = attributeMasterLangRelation.get(0);
-                attribute.setName(attributeMasterLang.getName());
-                attribute.setPossibleValues(attributeMasterLang.getPossibleValues());
+                AttributeMasterLangRelation attributeMasterLangRelation = attributeMasterLangRelations.get(0);
+                attribute.setName(attributeMasterLangRelation.getName());
+                attribute.setPossibleValues(attributeMasterLangRelation.getPossibleValues());
             }
 
             // setTitle has to run before setValue so that the placeholder ends up at position 0.
@@ -278,12 +278,11 @@ public class ZSpinner extends AppCompatSpinner implements Element
     {
         int pos = getSelectedItemPosition();
 
-        ZSpinner spinner = this;
-        int cnt = spinner.getAdapter().getCount();
+        int count = getAdapter().getCount();
 
-        for (int i = 0; i < cnt; i++)
+        for (int i = 0; i < count; i++)
         {
-            SpinnerBinder<String, String> spinnerBinder = (SpinnerBinder<String, String>) spinner.getItemAtPosition(i);
+            SpinnerBinder<String, String> spinnerBinder = (SpinnerBinder<String, String>) getItemAtPosition(i);
             if (spinnerBinder.getValue().trim().equalsIgnoreCase(subText))
             {
                 pos=i;
