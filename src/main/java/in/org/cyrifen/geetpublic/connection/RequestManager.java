@@ -52,7 +52,7 @@ public class RequestManager {
 
         final String postURL = serverURL;
 
-        final RequestQueue queue = Singleton.getmInstance(context).getRequestQueue();
+        final RequestQueue queue = Singleton.getInstance(context).getRequestQueue();
         // Request a string response from the provided URL.
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
@@ -113,8 +113,7 @@ public class RequestManager {
             builder.appendQueryParameter(pair.getKey().toString(), pair.getValue().toString());
         }
 
-        final String loginUrl = builder.build().toString();
-        return loginUrl;
+        return builder.build().toString();
     }
 
     private void onResponse(){

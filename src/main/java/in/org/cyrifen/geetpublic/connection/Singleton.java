@@ -16,7 +16,7 @@ public class Singleton {
         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
-    public static synchronized Singleton getmInstance(Context context) {
+    public static synchronized Singleton getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new Singleton(context);
         }

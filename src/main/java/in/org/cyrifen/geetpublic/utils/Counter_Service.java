@@ -65,7 +65,7 @@ public class Counter_Service extends Service {
         // The count is read at each report, so searches made since the last one are sent.
         total_sync=keyCountDetails.getInt("count",0);
         // Every tick uses the app's one Volley queue.
-        requestQueue = Singleton.getmInstance(getApplicationContext()).getRequestQueue();
+        requestQueue = Singleton.getInstance(getApplicationContext()).getRequestQueue();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
                 url+total_sync,
                 (JSONObject) null,

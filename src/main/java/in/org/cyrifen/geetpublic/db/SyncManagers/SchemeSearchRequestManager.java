@@ -40,8 +40,8 @@ public class SchemeSearchRequestManager {
             String url = ServerParams.Links.CORE_URL + ServerParams.Links.SCHEME_SEARCH_REQUEST;
             HashMap<String, String> param = new HashMap<>();
             int token;
-            // The token tells the reply apart: 16 for an individual search sent with ec_id, 17 for
-            // a household search sent with hh_id.
+            // The token tells the reply apart: an individual search is sent with ec_id, a
+            // household search with hh_id.
             if (isInvididualSearchRequest) {
                 token = SCHEME_SEARCH_REQUEST_FOR_INDIVIDUAL;
                 param.put("ec_id", id);
@@ -51,9 +51,8 @@ public class SchemeSearchRequestManager {
             }
             // Sent as the text "true".
             param.put("is_mobile", String.valueOf(true));
-            // request method 1 is POST
             WebRequest webRequest = new WebRequest(token, connectable, context,
-                    1, url, param);
+                    RequestManager.POST, url, param);
             requestManager.addToWebRequestQueue(webRequest);
             Log.i(ZUtility.TAG, "Request send for scheme search ");
         }

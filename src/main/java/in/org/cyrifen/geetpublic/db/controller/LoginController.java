@@ -53,9 +53,8 @@ public class LoginController {
             HashMap<String, String> param = new HashMap<>();
             param.put("version", info);
 
-            // method 1 = POST
-            WebRequest loginRequest = new WebRequest(UPDATE_REQUEST_TOKEN, activity, context, 1, requestURL, param);
-            requestManager.addToWebRequestQueue(loginRequest);
+            WebRequest webRequest = new WebRequest(UPDATE_REQUEST_TOKEN, activity, context, RequestManager.POST, requestURL, param);
+            requestManager.addToWebRequestQueue(webRequest);
         }
     }
 
@@ -90,7 +89,7 @@ public class LoginController {
 
             Log.i(ZUtility.TAG, "Username: " + loginModel.getUsername());
 
-            WebRequest loginRequest = new WebRequest(LOGIN_REQUEST_TOKEN, activity, context, 1, requestURL, param);
+            WebRequest loginRequest = new WebRequest(LOGIN_REQUEST_TOKEN, activity, context, RequestManager.POST, requestURL, param);
             requestManager.addToWebRequestQueue(loginRequest);
         }
     }
@@ -110,8 +109,8 @@ public class LoginController {
             param.put("tokenid", UserController.getSecretCodeForCurrentUser());
             param.put("connectid", ZUtility.getUniqueKey(context));
 
-            WebRequest loginRequest = new WebRequest(ACCESS_POLICY_REQUEST, activity, context, 1, requestURL, param);
-            requestManager.addToWebRequestQueue(loginRequest);
+            WebRequest webRequest = new WebRequest(ACCESS_POLICY_REQUEST, activity, context, RequestManager.POST, requestURL, param);
+            requestManager.addToWebRequestQueue(webRequest);
         }
     }
 
@@ -126,8 +125,8 @@ public class LoginController {
             param.put("tokenid", UserController.getSecretCodeForCurrentUser());
             param.put("connectid", ZUtility.getUniqueKey(context));
 
-            WebRequest loginRequest = new WebRequest(LOGOUT_REQUEST_TOKEN, activity, context, 1, requestURL, param);
-            requestManager.addToWebRequestQueue(loginRequest);
+            WebRequest webRequest = new WebRequest(LOGOUT_REQUEST_TOKEN, activity, context, RequestManager.POST, requestURL, param);
+            requestManager.addToWebRequestQueue(webRequest);
         }
     }
 }
