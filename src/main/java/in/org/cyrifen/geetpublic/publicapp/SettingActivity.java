@@ -38,7 +38,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         ZValues.setContext(this);
-        ZMasterSyncManager.getMasterSyncManager().synServerToClient(this);
+        ZMasterSyncManager.getMasterSyncManager().syncServerToClient(this);
     }
 
     public static void serverToClientDataReceived() {

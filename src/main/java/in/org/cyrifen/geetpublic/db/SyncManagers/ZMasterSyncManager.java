@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.firebase.crash.FirebaseCrash;
 
+import in.org.cyrifen.geetpublic.connection.RequestManager;
 import in.org.cyrifen.geetpublic.db.controller.AttributeMasterController;
 import in.org.cyrifen.geetpublic.db.controller.AttributeMasterLangRelationController;
 import in.org.cyrifen.geetpublic.db.controller.DistrictMasterController;
@@ -307,26 +308,26 @@ public class ZMasterSyncManager {
                 // Requests are only started here. Completion arrives later through
                 // notifyRequestReceived, in any order.
                 LanguageMasterSyncManager.getInstance().syncServerToClient(context,
-                        1,
+                        RequestManager.POST,
                         this);
                 AttributeMasterSyncManager.getInstance().syncServerToClient(context,
-                        1,
+                        RequestManager.POST,
                         this);
                 AttributeMasterLangRelationSyncManager.getInstance().syncServerToClient(context,
-                        1,
+                        RequestManager.POST,
                         this);
                 SubjectHeadSyncManager.getInstance().syncServerToClient(context,
-                        1,
+                        RequestManager.POST,
                         this);
                 SubjectHeadAttributesRelationSyncManager.getInstance().syncServerToClient
-                        (context, 1, this);
+                        (context, RequestManager.POST, this);
                 SubjectHeadLangRelationSyncManager.getInstance().syncServerToClient(context,
-                        1, this);
+                        RequestManager.POST, this);
                 SchemesMasterSyncManager.getInstance().syncServerToClient(context,
-                        1,
+                        RequestManager.POST,
                         this);
                 SchemeMasterLangRelationSyncManager.getInstance().syncServerToClient(context,
-                        1, this);
+                        RequestManager.POST, this);
 
             }
         }
@@ -356,7 +357,7 @@ public class ZMasterSyncManager {
      * Starts the full fifteen-table download for the current user. Unlike syncTablesForPublicApp,
      * it does not check the network first.
      */
-    public void synServerToClient(Context context) {
+    public void syncServerToClient(Context context) {
         User user = UserController.getCurrentUser();
         if (user == null) {
             Log.i(ZUtility.TAG, "User is null in zmaster sync manager");
@@ -397,43 +398,43 @@ public class ZMasterSyncManager {
             PageMasterSyncManager pageMasterSyncManager = PageMasterSyncManager.getInstance();
 
             attributeMasterSyncManager.syncServerToClient(context,
-                    1,
+                    RequestManager.POST,
                     this);
             idCardMasterSyncManager.syncServerToClient(context,
-                    1,
+                    RequestManager.POST,
                     this);
             statesMasterSyncManager.syncServerToClient(context,
-                    1,
+                    RequestManager.POST,
                     this);
             subjectHeadSyncManager.syncServerToClient(context,
-                    1,
+                    RequestManager.POST,
                     this);
             districtMasterSyncManager.syncServerToClient(context,
-                    1,
+                    RequestManager.POST,
                     this);
             schemesMasterSyncManager.syncServerToClient(context,
-                    1,
+                    RequestManager.POST,
                     this);
             subjectHeadAttributesRelationSyncManager.syncServerToClient(context,
-                    1, this);
+                    RequestManager.POST, this);
             tehsilMasterSyncManager.syncServerToClient(context,
-                    1,
+                    RequestManager.POST,
                     this);
             schemesCriteriaSyncManager.syncServerToClient(context,
-                    1, this);
+                    RequestManager.POST, this);
             villageMasterSyncManager.syncServerToClient(context,
-                    1,
+                    RequestManager.POST,
                     this);
             languageMasterSyncManager.syncServerToClient(context,
-                    1, this);
+                    RequestManager.POST, this);
             attributeMasterLangRelationSyncManager.syncServerToClient(context,
-                    1, this);
+                    RequestManager.POST, this);
             schemeMasterLangRelationSyncManager.syncServerToClient(context,
-                    1, this);
+                    RequestManager.POST, this);
             pageCategoryMasterSyncManager.syncServerToClient(context,
-                    1, this);
+                    RequestManager.POST, this);
             pageMasterSyncManager.syncServerToClient(context,
-                    1, this);
+                    RequestManager.POST, this);
         }
     }
 
@@ -451,7 +452,7 @@ public class ZMasterSyncManager {
             ProgressDialog.showDialog(context, 1,
                     "Please wait", "Downloading States data...");
             StatesMasterSyncManager.getInstance().syncServerToClient(context,
-                    1,
+                    RequestManager.POST,
                     this);
         }
     }
