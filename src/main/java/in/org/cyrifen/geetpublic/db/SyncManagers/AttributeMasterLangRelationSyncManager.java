@@ -46,7 +46,7 @@ public class AttributeMasterLangRelationSyncManager extends GeneralSyncManager {
     }
 
     @Override
-    void syncServerToClient(Context context, int applicationMode, ZMasterSyncManager masterSyncManager) {
+    void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("attributes_master_lang_relation");
         HashMap<String, String> param = new HashMap<>();
@@ -56,10 +56,9 @@ public class AttributeMasterLangRelationSyncManager extends GeneralSyncManager {
                 Long.toString(0));
         // One request fetches at most 5000 rows from offset 0; rows beyond that are not requested
         // here.
-        String dataLimit = "&dataLimit=5000&dataOffset=0";
-        link += dataLimit;
+        link += "&dataLimit=" + ZUtility.DATA_LIMIT + "&dataOffset=0";
         param.put("lastSyncTimestamp", Long.toString(lastSyncTime));
-        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, applicationMode, link, param);
+        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestType, link, param);
         requestManager.addToWebRequestQueue(webRequest);
         // Reported as sent only after queuing, so the master manager can count this table as
         // pending.
@@ -87,13 +86,13 @@ public class AttributeMasterLangRelationSyncManager extends GeneralSyncManager {
             Log.i(ZUtility.TAG, "attributes_master_lang_relation data received.");
             JSONArray jsonArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonUser = jsonArray.getJSONObject(i);
+                JSONObject jsonRow = jsonArray.getJSONObject(i);
                 AttributeMasterLangRelation attributeMasterLangRelation = new AttributeMasterLangRelation();
-                attributeMasterLangRelation.setSr_no(jsonUser.getLong("srno"));
-                attributeMasterLangRelation.setF_id(jsonUser.getLong("f_id"));
-                attributeMasterLangRelation.setL_id(jsonUser.getLong("l_id"));
-                attributeMasterLangRelation.setName(jsonUser.getString("name"));
-                attributeMasterLangRelation.setPossibleValues(jsonUser.getString("possible_values"));
+                attributeMasterLangRelation.setSr_no(jsonRow.getLong("srno"));
+                attributeMasterLangRelation.setF_id(jsonRow.getLong("f_id"));
+                attributeMasterLangRelation.setL_id(jsonRow.getLong("l_id"));
+                attributeMasterLangRelation.setName(jsonRow.getString("name"));
+                attributeMasterLangRelation.setPossibleValues(jsonRow.getString("possible_values"));
                 // Each row is upserted one by one, so an exception midway leaves the earlier rows
                 // stored and the sync time unchanged.
                 AttributeMasterLangRelationController.getInstance().insertOrUpdate(attributeMasterLangRelation);

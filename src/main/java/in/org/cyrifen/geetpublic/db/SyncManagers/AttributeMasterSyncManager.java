@@ -8,6 +8,7 @@ import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.connection.WebRequest;
 import in.org.cyrifen.geetpublic.db.controller.AttributeMasterController;
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
+import in.org.cyrifen.geetpublic.db.controller.Syncable;
 import in.org.cyrifen.geetpublic.db.model.AttributeMaster;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
 import in.org.cyrifen.geetpublic.utils.ZUtility;
@@ -43,7 +44,7 @@ public class AttributeMasterSyncManager extends GeneralSyncManager {
     }
 
     @Override
-    public void syncServerToClient(Context context, int applicationMode, ZMasterSyncManager masterSyncManager) {
+    public void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("attributes_master");
         HashMap<String, String> param = new HashMap<>();
@@ -52,10 +53,9 @@ public class AttributeMasterSyncManager extends GeneralSyncManager {
         String link = ServerParams.Links.getLinkServerToClient("attributes_master",
                 Long.toString(0));
         // A single page of up to 5000 rows starting at offset 0 is requested.
-        String dataLimit = "&dataLimit=5000&dataOffset=0";
-        link += dataLimit;
+        link += "&dataLimit=" + ZUtility.DATA_LIMIT + "&dataOffset=0";
         param.put("lastSyncTimestamp", Long.toString(lastSyncTime));
-        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, applicationMode, link, param);
+        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestType, link, param);
         requestManager.addToWebRequestQueue(webRequest);
         masterSyncManager.notifyRequestSent("attributes_master");
     }
@@ -81,31 +81,31 @@ public class AttributeMasterSyncManager extends GeneralSyncManager {
             Log.i(ZUtility.TAG, "attributes_master data received.");
             JSONArray jsonArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonUser = jsonArray.getJSONObject(i);
-                AttributeMaster user = new AttributeMaster();
-                user.setId(jsonUser.getInt("id"));
-                user.setName(jsonUser.getString("name"));
-                user.setDataType(jsonUser.getString("data_type"));
-                user.setUiElement(jsonUser.getString("ui_element"));
+                JSONObject jsonRow = jsonArray.getJSONObject(i);
+                AttributeMaster attributeMaster = new AttributeMaster();
+                attributeMaster.setId(jsonRow.getInt("id"));
+                attributeMaster.setName(jsonRow.getString("name"));
+                attributeMaster.setDataType(jsonRow.getString("data_type"));
+                attributeMaster.setUiElement(jsonRow.getString("ui_element"));
                 // for_hh is read as a JSON boolean and converted twice through ZUtility helpers
                 // before it is stored.
-                user.setForHH(ZUtility.getStringToBoolean(ZUtility.getBToBoolean(jsonUser.getBoolean("for_hh"))));
-                user.setForInd(ZUtility.getStringToBoolean(ZUtility.getBToBoolean(jsonUser.getBoolean("for_ind"))));
-                user.setStartDate(jsonUser.getString("start_date"));
-                user.setEndDate(jsonUser.getString("end_date"));
-                user.setCreateBy(jsonUser.getString("create_by"));
-                user.setUpdateBy(jsonUser.getString("update_by"));
-                user.setCreateDate(jsonUser.getString("create_date"));
+                attributeMaster.setForHH(ZUtility.getStringToBoolean(ZUtility.getBToBoolean(jsonRow.getBoolean("for_hh"))));
+                attributeMaster.setForInd(ZUtility.getStringToBoolean(ZUtility.getBToBoolean(jsonRow.getBoolean("for_ind"))));
+                attributeMaster.setStartDate(jsonRow.getString("start_date"));
+                attributeMaster.setEndDate(jsonRow.getString("end_date"));
+                attributeMaster.setCreateBy(jsonRow.getString("create_by"));
+                attributeMaster.setUpdateBy(jsonRow.getString("update_by"));
+                attributeMaster.setCreateDate(jsonRow.getString("create_date"));
                 // Weight is only set when its value is a valid string.
-                if(ZUtility.validString(jsonUser.getString("weight")))
-                user.setWeight(jsonUser.getInt("weight"));
-                user.setUpdateDate(jsonUser.getString("update_date"));
-                user.setPossibleValues(jsonUser.getString("possible_values"));
+                if(ZUtility.validString(jsonRow.getString("weight")))
+                attributeMaster.setWeight(jsonRow.getInt("weight"));
+                attributeMaster.setUpdateDate(jsonRow.getString("update_date"));
+                attributeMaster.setPossibleValues(jsonRow.getString("possible_values"));
                 // Sync type 0 marks the row as coming from the server, unlike the 1 and 2 values
                 // that the client-to-server queries in the other managers look for.
-                user.setSyncType(0);
+                attributeMaster.setSyncType(Syncable.SYNC_TYPE_NONE);
                 AttributeMasterController attributeMasterController = AttributeMasterController.getInstance();
-                attributeMasterController.insertOrUpdate(user, lastSyncDate);
+                attributeMasterController.insertOrUpdate(attributeMaster, lastSyncDate);
             }
 
             SyncInfo syncInfo = new SyncInfo();

@@ -19,7 +19,7 @@ public abstract class BiDirectionalSyncManager extends GeneralSyncManager {
      */
     static final int SYNC_CLIENT_TO_SERVER = 20;
 
-    abstract void syncClientToServer(Context context, int applicationMode);
+    abstract void syncClientToServer(Context context, int requestType);
 
     protected abstract void clientToServerDataReceived(JSONArray clientToServerData);
 

@@ -8,6 +8,7 @@ import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.connection.WebRequest;
 import in.org.cyrifen.geetpublic.db.controller.DistrictMasterController;
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
+import in.org.cyrifen.geetpublic.db.controller.Syncable;
 import in.org.cyrifen.geetpublic.db.model.DistrictMaster;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
 import in.org.cyrifen.geetpublic.utils.ZUtility;
@@ -58,21 +59,21 @@ public class DistrictMasterSyncManager extends GeneralSyncManager {
             Log.i(ZUtility.TAG, tableName + " data received.");
             JSONArray jsonArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonUser = jsonArray.getJSONObject(i);
+                JSONObject jsonRow = jsonArray.getJSONObject(i);
                 DistrictMaster obj = new DistrictMaster();
                 // mc and state_code arrive as strings and are parsed; a non-numeric value throws
                 // and stops the insert.
-                obj.setMc(Long.parseLong(jsonUser.getString("mc")));
-                obj.setStateCode(Long.parseLong(jsonUser.getString("state_code")));
-                obj.setName(jsonUser.getString("name"));
-                obj.setStartDate(jsonUser.getString("start_date"));
-                obj.setEndDate(jsonUser.getString("end_date"));
-                obj.setCreateBy(jsonUser.getString("create_by"));
-                obj.setUpdateBy(jsonUser.getString("update_by"));
-                obj.setCreateDate(jsonUser.getString("create_date"));
-                obj.setUpdateDate(jsonUser.getString("update_date"));
-                obj.setGeomGeometry(jsonUser.getString("geom"));
-                obj.setSyncType(0);
+                obj.setMc(Long.parseLong(jsonRow.getString("mc")));
+                obj.setStateCode(Long.parseLong(jsonRow.getString("state_code")));
+                obj.setName(jsonRow.getString("name"));
+                obj.setStartDate(jsonRow.getString("start_date"));
+                obj.setEndDate(jsonRow.getString("end_date"));
+                obj.setCreateBy(jsonRow.getString("create_by"));
+                obj.setUpdateBy(jsonRow.getString("update_by"));
+                obj.setCreateDate(jsonRow.getString("create_date"));
+                obj.setUpdateDate(jsonRow.getString("update_date"));
+                obj.setGeomGeometry(jsonRow.getString("geom"));
+                obj.setSyncType(Syncable.SYNC_TYPE_NONE);
                 DistrictMasterController.getInstance().insertOrUpdate(obj);
             }
 
@@ -87,7 +88,7 @@ public class DistrictMasterSyncManager extends GeneralSyncManager {
     }
 
     @Override
-    public void syncServerToClient(Context context, int applicationMode, ZMasterSyncManager masterSyncManager) {
+    public void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("district_master");
         HashMap<String, String> param = new HashMap<>();
@@ -96,7 +97,7 @@ public class DistrictMasterSyncManager extends GeneralSyncManager {
         String link = ServerParams.Links.getLinkServerToClient("district_master",
                 Long.toString(lastSyncTime));
         param.put("lastSyncTimestamp", Long.toString(lastSyncTime));
-        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, applicationMode, link, param);
+        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestType, link, param);
         // No notifyRequestSent call is made here, unlike the attribute managers.
         requestManager.addToWebRequestQueue(webRequest);
     }
@@ -107,7 +108,7 @@ public class DistrictMasterSyncManager extends GeneralSyncManager {
         this.masterSyncManager.notifyRequestReceived("district_master", this);
     }
 
-    public void syncClientToServer(Context context, int applicationMode) {
+    public void syncClientToServer(Context context, int requestType) {
         try {
             // Rows with sync_type 1 and 2 are collected and sent; sync_type 0 rows came from the
             // server and are skipped.
@@ -121,13 +122,14 @@ public class DistrictMasterSyncManager extends GeneralSyncManager {
 
             // Ceiling division into batches of 5, so 12 rows give (12+4)/5 = 3 requests of 5, 5
             // and 2 rows; 0 rows give no request.
-            int numOfReqToBePlaced = (alDistrictMaster.size() + 5 - 1) / 5;
+            int numOfReqToBePlaced = (alDistrictMaster.size() + ServerParams.SEND_NO_OF_MODEL - 1)
+                    / ServerParams.SEND_NO_OF_MODEL;
 
             for (int i = 0; i < numOfReqToBePlaced; i++) {
                 JSONObject dataToSend = new JSONObject();
                 JSONArray alTableData = new JSONArray();
-                for (int j = 0; j < 5; j++) {
-                    int requiredIndex = (i * 5 + j);
+                for (int j = 0; j < ServerParams.SEND_NO_OF_MODEL; j++) {
+                    int requiredIndex = (i * ServerParams.SEND_NO_OF_MODEL + j);
                     // Stops the last batch early when fewer than 5 rows remain.
                     if (requiredIndex >= alDistrictMaster.size()) {
                         break;
@@ -153,7 +155,7 @@ public class DistrictMasterSyncManager extends GeneralSyncManager {
                 param.put("param_data", dataToSend.toString());
                 // Uses token 20, but onResponseSuccess in GeneralSyncManager only handles token
                 // 16, so upload replies are parsed and then ignored.
-                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, applicationMode,
+                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, requestType,
                         ServerParams.Links.getLinkServerToClient("district_master", "0"), param);
                 requestManager.addToWebRequestQueue(webRequest);
             }

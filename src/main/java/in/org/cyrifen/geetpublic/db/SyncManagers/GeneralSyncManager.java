@@ -29,7 +29,7 @@ public abstract class GeneralSyncManager implements Connectable {
      * Time specific tables will use time in this query.
      * Time independent tables will not use time in this query.
      */
-    abstract void syncServerToClient(Context context, int applicationMode, ZMasterSyncManager masterSyncManager);
+    abstract void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager);
 
     /**
      * This function will be used to insert data received from the server.

@@ -8,6 +8,7 @@ import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.connection.WebRequest;
 import in.org.cyrifen.geetpublic.db.controller.IdCardMasterController;
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
+import in.org.cyrifen.geetpublic.db.controller.Syncable;
 import in.org.cyrifen.geetpublic.db.model.IdCardMaster;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
 import in.org.cyrifen.geetpublic.utils.ZUtility;
@@ -57,25 +58,25 @@ public class IdCardMasterSyncManager extends GeneralSyncManager {
             Log.i(ZUtility.TAG, tableName + " data received.");
             JSONArray jsonArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonUser = jsonArray.getJSONObject(i);
+                JSONObject jsonRow = jsonArray.getJSONObject(i);
                 IdCardMaster obj = new IdCardMaster();
-                obj.setId(jsonUser.getInt("id"));
-                obj.setName(jsonUser.getString("name"));
-                obj.setStartDate(jsonUser.getString("start_date"));
-                obj.setEndDate(jsonUser.getString("end_date"));
-                obj.setCreateBy(jsonUser.getString("create_by"));
-                obj.setUpdateBy(jsonUser.getString("update_by"));
-                obj.setCreateDate(jsonUser.getString("create_date"));
-                obj.setUpdateDate(jsonUser.getString("update_date"));
+                obj.setId(jsonRow.getInt("id"));
+                obj.setName(jsonRow.getString("name"));
+                obj.setStartDate(jsonRow.getString("start_date"));
+                obj.setEndDate(jsonRow.getString("end_date"));
+                obj.setCreateBy(jsonRow.getString("create_by"));
+                obj.setUpdateBy(jsonRow.getString("update_by"));
+                obj.setCreateDate(jsonRow.getString("create_date"));
+                obj.setUpdateDate(jsonRow.getString("update_date"));
                 // val_length defaults to 30 when it is absent or not numeric; other fields throw
                 // when missing.
-                obj.setValLength(jsonUser.optInt("val_length", 30));
+                obj.setValLength(jsonRow.optInt("val_length", 30));
 
                 // for_hh arrives as a string here, unlike attributes_master, which reads a JSON
                 // boolean.
-                obj.setForHH(ZUtility.getStringToBooleanInt(jsonUser.getString("for_hh")));
-                obj.setForInd(ZUtility.getStringToBooleanInt(jsonUser.getString("for_ind")));
-                obj.setSyncType(0);
+                obj.setForHH(ZUtility.getStringToBooleanInt(jsonRow.getString("for_hh")));
+                obj.setForInd(ZUtility.getStringToBooleanInt(jsonRow.getString("for_ind")));
+                obj.setSyncType(Syncable.SYNC_TYPE_NONE);
                 IdCardMasterController.getInstance().insertOrUpdate(obj, lastSync);
             }
 
@@ -93,14 +94,14 @@ public class IdCardMasterSyncManager extends GeneralSyncManager {
     }
 
     @Override
-    public void syncServerToClient(Context context, int applicationMode, ZMasterSyncManager masterSyncManager) {
+    public void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("idcard_master");
         HashMap<String, String> param = new HashMap<>();
         String link = ServerParams.Links.getLinkServerToClient("idcard_master",
                 Long.toString(lastSyncTime));
         param.put("lastSyncTimestamp", Long.toString(lastSyncTime));
-        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, applicationMode, link, param);
+        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestType, link, param);
         // Like district_master, this does not call notifyRequestSent.
         requestManager.addToWebRequestQueue(webRequest);
     }
@@ -111,7 +112,7 @@ public class IdCardMasterSyncManager extends GeneralSyncManager {
         this.masterSyncManager.notifyRequestReceived("idcard_master", this);
     }
 
-    public void syncClientToServer(Context context, int applicationMode) {
+    public void syncClientToServer(Context context, int requestType) {
         try {
             ArrayList<IdCardMaster> alIdCardMaster = new ArrayList<IdCardMaster>();
             HashMap<String, String> whereMap = new HashMap<>();
@@ -123,13 +124,14 @@ public class IdCardMasterSyncManager extends GeneralSyncManager {
             alIdCardMaster.addAll(IdCardMasterController.getInstance().select(whereMap2));
 
             // Batches of 5: 7 rows give (7+4)/5 = 2 requests, of 5 and 2 rows.
-            int numOfReqToBePlaced = (alIdCardMaster.size() + 5 - 1) / 5;
+            int numOfReqToBePlaced = (alIdCardMaster.size() + ServerParams.SEND_NO_OF_MODEL - 1)
+                    / ServerParams.SEND_NO_OF_MODEL;
             for (int i = 0; i < numOfReqToBePlaced; i++) {
                 JSONObject dataToSend = new JSONObject();
                 JSONArray alTableData = new JSONArray();
 
-                for (int j = 0; j < 5; j++) {
-                    int requiredIndex = (i * 5 + j);
+                for (int j = 0; j < ServerParams.SEND_NO_OF_MODEL; j++) {
+                    int requiredIndex = (i * ServerParams.SEND_NO_OF_MODEL + j);
                     if (requiredIndex >= alIdCardMaster.size()) {
                         break;
                     }
@@ -155,7 +157,7 @@ public class IdCardMasterSyncManager extends GeneralSyncManager {
                 dataToSend.put("data", alTableData);
                 HashMap<String, String> param = new HashMap<>();
                 param.put("tableData", dataToSend.toString());
-                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, applicationMode,
+                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, requestType,
                         ServerParams.Links.getLinkServerToClient("idcard_master", ""), param);
                 requestManager.addToWebRequestQueue(webRequest);
             }

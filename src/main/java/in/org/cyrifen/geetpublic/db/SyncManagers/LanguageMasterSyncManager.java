@@ -48,7 +48,7 @@ public class LanguageMasterSyncManager extends GeneralSyncManager {
         String url = ServerParams.Links.getLinkServerToClient("language_master", Long.toString(lastSync));
         // Appended after the link is built, so the link returned for language_master must already
         // carry a query string for the "&" to be valid.
-        url += "&dataLimit=5000&dataOffset=0";
+        url += "&dataLimit=" + ZUtility.DATA_LIMIT + "&dataOffset=0";
         param.put("lastSyncTimestamp", Long.toString(lastSync));
         WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestType,
                 url, param);
@@ -73,17 +73,17 @@ public class LanguageMasterSyncManager extends GeneralSyncManager {
             Log.i(ZUtility.TAG, "language_master data received.");
             JSONArray dataArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < dataArray.length(); i++) {
-                JSONObject jsonUser = dataArray.getJSONObject(i);
+                JSONObject jsonRow = dataArray.getJSONObject(i);
                 LanguageMaster langMaster = new LanguageMaster();
-                langMaster.setId(Long.parseLong(jsonUser.getString("id")));
-                langMaster.setName(jsonUser.getString("name"));
-                langMaster.setDescription(jsonUser.getString("desc"));
-                langMaster.setDate(jsonUser.getString("date"));
+                langMaster.setId(Long.parseLong(jsonRow.getString("id")));
+                langMaster.setName(jsonRow.getString("name"));
+                langMaster.setDescription(jsonRow.getString("desc"));
+                langMaster.setDate(jsonRow.getString("date"));
 
                 // language_code is optional in the reply; when absent the model keeps whatever
                 // default it has.
-                if(jsonUser.has("language_code"))
-                    langMaster.setLanguageCode(jsonUser.getString("language_code"));
+                if(jsonRow.has("language_code"))
+                    langMaster.setLanguageCode(jsonRow.getString("language_code"));
 
                 LanguageMasterController.getInstance().insertOrUpdate(langMaster);
             }

@@ -44,10 +44,10 @@ public class PageCategoryMasterSyncManager extends GeneralSyncManager {
             Log.i(ZUtility.TAG, "page_category_master data received.");
             JSONArray dataArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < dataArray.length(); i++) {
-                JSONObject jsonUser = dataArray.getJSONObject(i);
+                JSONObject jsonRow = dataArray.getJSONObject(i);
                 PageCategoryMaster pageCatMaster = new PageCategoryMaster();
-                pageCatMaster.setPage_category_id(jsonUser.getLong("page_category_id"));
-                pageCatMaster.setPage_category_name(jsonUser.getString("page_category_name"));
+                pageCatMaster.setPage_category_id(jsonRow.getLong("page_category_id"));
+                pageCatMaster.setPage_category_name(jsonRow.getString("page_category_name"));
                 PageCategoryMasterController.getInstance().insertOrUpdate(pageCatMaster);
             }
 

@@ -43,32 +43,32 @@ public class PageMasterSyncManager extends GeneralSyncManager {
             Log.i(ZUtility.TAG, "page_master data received.");
             JSONArray dataArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < dataArray.length(); i++) {
-                JSONObject jsonUser = dataArray.getJSONObject(i);
+                JSONObject jsonRow = dataArray.getJSONObject(i);
                 boolean forMobile = ZUtility.getStringToBoolean(
-                        jsonUser.getString("for_mobile"));
+                        jsonRow.getString("for_mobile"));
                 if (forMobile) {
                     PageMaster pageMaster = new PageMaster();
-                    pageMaster.setPage_id(jsonUser.getLong("page_id"));
-                    pageMaster.setPage_category_id(jsonUser.getLong("page_category_id"));
-                    pageMaster.setPage_link(jsonUser.getString("page_link"));
-                    pageMaster.setPage_name(jsonUser.getString("page_name"));
+                    pageMaster.setPage_id(jsonRow.getLong("page_id"));
+                    pageMaster.setPage_category_id(jsonRow.getLong("page_category_id"));
+                    pageMaster.setPage_link(jsonRow.getString("page_link"));
+                    pageMaster.setPage_name(jsonRow.getString("page_name"));
 
                     // The JSON reader returns a JSON null as the text "null", so that text is also
                     // treated as absent and the model's mobile_action is left unset.
-                    if (!(jsonUser.getString("mobile_action") == null
-                            || jsonUser.getString("mobile_action")
+                    if (!(jsonRow.getString("mobile_action") == null
+                            || jsonRow.getString("mobile_action")
                             .equalsIgnoreCase("null"))) {
                         pageMaster.setMobile_action(
-                                jsonUser.getString("mobile_action"));
+                                jsonRow.getString("mobile_action"));
                     }
 
                     // for_mobile already passed the check above, so this stores it again as the
                     // integer form returned by getStringToBooleanInt.
-                    if (!(jsonUser.getString("for_mobile") == null
-                            || jsonUser.getString("for_mobile")
+                    if (!(jsonRow.getString("for_mobile") == null
+                            || jsonRow.getString("for_mobile")
                             .equalsIgnoreCase("null"))) {
                         pageMaster.setFor_mobile(ZUtility.getStringToBooleanInt(
-                                jsonUser.getString("for_mobile")));
+                                jsonRow.getString("for_mobile")));
                     }
                     PageMasterController.getInstance().insertOrUpdate(pageMaster);
                 }

@@ -41,7 +41,7 @@ public class SchemeMasterLangRelationSyncManager extends GeneralSyncManager {
         this.masterSyncManager = masterSyncManager;
         long lastSyncDate = SyncController.getInstance().getLastSyncDate("schemes_master_lang_relation");
         String url = ServerParams.Links.getLinkServerToClient("schemes_master_lang_relation", Long.toString(lastSyncDate));
-        url += "&dataLimit=5000&dataOffset=0";
+        url += "&dataLimit=" + ZUtility.DATA_LIMIT + "&dataOffset=0";
         HashMap<String, String> param = new HashMap<>();
         param.put("lastSyncTimestamp", Long.toString(lastSyncDate));
         WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestType,

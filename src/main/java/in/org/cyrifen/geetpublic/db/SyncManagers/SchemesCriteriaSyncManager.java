@@ -8,6 +8,7 @@ import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.connection.WebRequest;
 import in.org.cyrifen.geetpublic.db.controller.SchemesCriteriaController;
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
+import in.org.cyrifen.geetpublic.db.controller.Syncable;
 import in.org.cyrifen.geetpublic.db.model.SchemesCriteria;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
 import in.org.cyrifen.geetpublic.utils.ZUtility;
@@ -60,18 +61,18 @@ public class SchemesCriteriaSyncManager extends GeneralSyncManager {
             // plus 1, so 3 requests of 5, 5 and 2 rows; 10 rows gives exactly 2. No rows means no
             // request.
             int chunkSize = 1;
-            if (arrSchemescriteria.size() % 5 != 0) {
+            if (arrSchemescriteria.size() % ServerParams.SEND_NO_OF_MODEL != 0) {
                 chunkSize = 1;
             } else {
                 chunkSize = 0;
             }
             // rows are sent in batches of five per request
-            int requestCount = arrSchemescriteria.size() / 5 + chunkSize;
+            int requestCount = arrSchemescriteria.size() / ServerParams.SEND_NO_OF_MODEL + chunkSize;
             for (int i = 0; i < requestCount; i++) {
                 JSONObject jsonObject = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
-                for (int j = 0; j < 5; j++) {
-                    int index = i * 5 + j;
+                for (int j = 0; j < ServerParams.SEND_NO_OF_MODEL; j++) {
+                    int index = i * ServerParams.SEND_NO_OF_MODEL + j;
                     // Stops early in the last, partial batch.
                     if (index >= arrSchemescriteria.size()) {
                         break;
@@ -115,19 +116,19 @@ public class SchemesCriteriaSyncManager extends GeneralSyncManager {
             Log.i(ZUtility.TAG, "schemes_criteria data received.");
             JSONArray dataArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < dataArray.length(); i++) {
-                JSONObject jsonUser = dataArray.getJSONObject(i);
+                JSONObject jsonRow = dataArray.getJSONObject(i);
                 SchemesCriteria schemesCriteria = new SchemesCriteria();
-                schemesCriteria.setScID(jsonUser.getInt("sc_id"));
-                schemesCriteria.setCrID(jsonUser.getString("cr_id"));
-                schemesCriteria.setCondition(jsonUser.getString("condition"));
-                schemesCriteria.setStartDate(jsonUser.getString("start_date"));
-                schemesCriteria.setEndDate(jsonUser.getString("end_date"));
-                schemesCriteria.setCreateBy(jsonUser.getString("create_by"));
-                schemesCriteria.setUpdateBy(jsonUser.getString("update_by"));
-                schemesCriteria.setCreateDate(jsonUser.getString("create_date"));
-                schemesCriteria.setUpdateDate(jsonUser.getString("update_date"));
-                schemesCriteria.setCheckVal(ZUtility.getStringToBoolean(jsonUser.getString("check_val")));
-                schemesCriteria.setSyncType(0);
+                schemesCriteria.setScID(jsonRow.getInt("sc_id"));
+                schemesCriteria.setCrID(jsonRow.getString("cr_id"));
+                schemesCriteria.setCondition(jsonRow.getString("condition"));
+                schemesCriteria.setStartDate(jsonRow.getString("start_date"));
+                schemesCriteria.setEndDate(jsonRow.getString("end_date"));
+                schemesCriteria.setCreateBy(jsonRow.getString("create_by"));
+                schemesCriteria.setUpdateBy(jsonRow.getString("update_by"));
+                schemesCriteria.setCreateDate(jsonRow.getString("create_date"));
+                schemesCriteria.setUpdateDate(jsonRow.getString("update_date"));
+                schemesCriteria.setCheckVal(ZUtility.getStringToBoolean(jsonRow.getString("check_val")));
+                schemesCriteria.setSyncType(Syncable.SYNC_TYPE_NONE);
                 SchemesCriteriaController.getInstance().insertOrUpdate(schemesCriteria, lastSync);
             }
             SyncInfo syncInfo = new SyncInfo();

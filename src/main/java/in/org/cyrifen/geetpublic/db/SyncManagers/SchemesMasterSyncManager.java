@@ -8,6 +8,7 @@ import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.connection.WebRequest;
 import in.org.cyrifen.geetpublic.db.controller.SchemesMasterController;
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
+import in.org.cyrifen.geetpublic.db.controller.Syncable;
 import in.org.cyrifen.geetpublic.db.model.SchemesMaster;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
 import in.org.cyrifen.geetpublic.utils.ZUtility;
@@ -57,7 +58,7 @@ public class SchemesMasterSyncManager extends GeneralSyncManager {
         try {
             // Five rows per request: 12 pending rows give 12 / 5 = 2 full batches plus one more
             // for the 2 left over, so 3 requests. No pending rows means no request at all.
-            int dataLimit = 5;
+            int dataLimit = ServerParams.SEND_NO_OF_MODEL;
             String link="";
             ArrayList<SchemesMaster> syncableSchemesMaster =new ArrayList<>();
             HashMap<String, String>param=new HashMap<>();
@@ -128,39 +129,39 @@ public class SchemesMasterSyncManager extends GeneralSyncManager {
         if (response == 1) {
             Log.i(ZUtility.TAG, "schemes_master data received.");
             JSONArray jsonArray = serverToClientData.getJSONArray("text");
-            SchemesMaster user;
+            SchemesMaster schemesMaster;
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonUser = jsonArray.getJSONObject(i);
-                user = new SchemesMaster();
-                user.setScID(jsonUser.getInt("sc_id"));
-                user.setName(jsonUser.getString("name"));
-                user.setBhID(jsonUser.getInt("bh_id"));
-                user.setGrNo(jsonUser.getString("gr_no"));
+                JSONObject jsonRow = jsonArray.getJSONObject(i);
+                schemesMaster = new SchemesMaster();
+                schemesMaster.setScID(jsonRow.getInt("sc_id"));
+                schemesMaster.setName(jsonRow.getString("name"));
+                schemesMaster.setBhID(jsonRow.getInt("bh_id"));
+                schemesMaster.setGrNo(jsonRow.getString("gr_no"));
                 // The server boolean is turned into a string and back into a boolean before it is
                 // stored.
-                user.setHhLevel( ZUtility.getStringToBoolean( ZUtility.getBToBoolean(jsonUser.getBoolean("hh_level")) ) );
-                user.setIndLevel( ZUtility.getStringToBoolean( ZUtility.getBToBoolean(jsonUser.getBoolean("ind_level")) ) );
-                user.setCountryLevel( ZUtility.getStringToBoolean( ZUtility.getBToBoolean(jsonUser.getBoolean("country_level")) ) );
-                user.setStateLevel( ZUtility.getStringToBoolean( ZUtility.getBToBoolean(jsonUser.getBoolean("state_level")) ) );
-                user.setShortCodes(jsonUser.getString("short_codes"));
-                user.setDescription(jsonUser.getString("description"));
+                schemesMaster.setHhLevel( ZUtility.getStringToBoolean( ZUtility.getBToBoolean(jsonRow.getBoolean("hh_level")) ) );
+                schemesMaster.setIndLevel( ZUtility.getStringToBoolean( ZUtility.getBToBoolean(jsonRow.getBoolean("ind_level")) ) );
+                schemesMaster.setCountryLevel( ZUtility.getStringToBoolean( ZUtility.getBToBoolean(jsonRow.getBoolean("country_level")) ) );
+                schemesMaster.setStateLevel( ZUtility.getStringToBoolean( ZUtility.getBToBoolean(jsonRow.getBoolean("state_level")) ) );
+                schemesMaster.setShortCodes(jsonRow.getString("short_codes"));
+                schemesMaster.setDescription(jsonRow.getString("description"));
                 // state_code arrives as a string; a non-numeric value throws and aborts the rest
                 // of the insert.
-                user.setStateCode(Long.parseLong(jsonUser.getString("state_code")));
-                user.setParentID(jsonUser.getString("parent_id"));
-                user.setStartDate(jsonUser.getString("start_date"));
-                user.setEndDate(jsonUser.getString("end_date"));
-                user.setCreateBy(jsonUser.getString("create_by"));
-                user.setUpdateBy(jsonUser.getString("update_by"));
-                user.setCreateDate(jsonUser.getString("create_date"));
-                user.setUpdateDate(jsonUser.getString("update_date"));
-                user.setDepartment(jsonUser.getString("department"));
-                user.setDocument(jsonUser.getString("document"));
-                user.setCondition(jsonUser.getString("condition"));
+                schemesMaster.setStateCode(Long.parseLong(jsonRow.getString("state_code")));
+                schemesMaster.setParentID(jsonRow.getString("parent_id"));
+                schemesMaster.setStartDate(jsonRow.getString("start_date"));
+                schemesMaster.setEndDate(jsonRow.getString("end_date"));
+                schemesMaster.setCreateBy(jsonRow.getString("create_by"));
+                schemesMaster.setUpdateBy(jsonRow.getString("update_by"));
+                schemesMaster.setCreateDate(jsonRow.getString("create_date"));
+                schemesMaster.setUpdateDate(jsonRow.getString("update_date"));
+                schemesMaster.setDepartment(jsonRow.getString("department"));
+                schemesMaster.setDocument(jsonRow.getString("document"));
+                schemesMaster.setCondition(jsonRow.getString("condition"));
                 // Rows taken from the server are marked 0 so the next push does not send them
                 // back.
-                user.setSyncType(0);
-                schemesMasterController.insertOrUpdate(user, lastSyncTime);
+                schemesMaster.setSyncType(Syncable.SYNC_TYPE_NONE);
+                schemesMasterController.insertOrUpdate(schemesMaster, lastSyncTime);
             }
             SyncInfo syncInfo = new SyncInfo();
             // The new sync point comes from the server, not the device clock. It is saved only
@@ -185,7 +186,7 @@ public class SchemesMasterSyncManager extends GeneralSyncManager {
         String URL = ServerParams.Links.getLinkServerToClient("schemes_master", Long.toString(lastSyncTime));
         // Asks for at most 5000 rows from offset 0 in one request; nothing here fetches any rows
         // beyond that.
-        URL = URL + "&dataLimit=5000&dataOffset=0";
+        URL = URL + "&dataLimit=" + ZUtility.DATA_LIMIT + "&dataOffset=0";
         params.put("lastSyncTimestamp", Long.toString(lastSyncTime));
         WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestType, URL, params);
         requestManager.addToWebRequestQueue(webRequest);

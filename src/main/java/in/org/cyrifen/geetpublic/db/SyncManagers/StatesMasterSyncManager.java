@@ -8,6 +8,7 @@ import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.connection.WebRequest;
 import in.org.cyrifen.geetpublic.db.controller.StatesMasterController;
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
+import in.org.cyrifen.geetpublic.db.controller.Syncable;
 import in.org.cyrifen.geetpublic.db.model.StatesMaster;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
 import in.org.cyrifen.geetpublic.utils.ZUtility;
@@ -56,23 +57,23 @@ public class StatesMasterSyncManager extends GeneralSyncManager {
         try {
             // Five per request: 7 pending rows give 7 / 5 = 1, plus 1 for the remainder, so 2
             // requests.
-            int dataLimit = 5;
-            ArrayList<StatesMaster> syncableAttributeMasters =new ArrayList<>();
+            int dataLimit = ServerParams.SEND_NO_OF_MODEL;
+            ArrayList<StatesMaster> syncableStatesMasters =new ArrayList<>();
             HashMap<String, String>param=new HashMap<>();
             param.put("sync_type","1");
-            syncableAttributeMasters.addAll(StatesMasterController.getInstance().selectStates(param));
+            syncableStatesMasters.addAll(StatesMasterController.getInstance().selectStates(param));
             param=new HashMap<>();
             param.put("sync_type","2");
-            syncableAttributeMasters.addAll(StatesMasterController.getInstance().selectStates(param));
+            syncableStatesMasters.addAll(StatesMasterController.getInstance().selectStates(param));
             // pending rows are sent in batches of dataLimit per request
-            int numberOfRequest = (syncableAttributeMasters.size() % dataLimit == 0) ? syncableAttributeMasters.size() / dataLimit : syncableAttributeMasters.size() / dataLimit + 1;
+            int numberOfRequest = (syncableStatesMasters.size() % dataLimit == 0) ? syncableStatesMasters.size() / dataLimit : syncableStatesMasters.size() / dataLimit + 1;
             for (int request = 0; request < numberOfRequest; request++) {
                 JSONObject jsonObject = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < dataLimit; i++) {
-                    if (i+request*dataLimit>= syncableAttributeMasters.size())
+                    if (i+request*dataLimit>= syncableStatesMasters.size())
                         break;
-                    StatesMaster statesMaster = syncableAttributeMasters.get(i+request*dataLimit);
+                    StatesMaster statesMaster = syncableStatesMasters.get(i+request*dataLimit);
                     JSONObject contentValues = new JSONObject();
                     contentValues.put("mc", statesMaster.getMc());
                     contentValues.put("create_by", statesMaster.getCreateBy());
@@ -111,24 +112,24 @@ public class StatesMasterSyncManager extends GeneralSyncManager {
         if (response == 1) {
             Log.i(ZUtility.TAG, "states_master data received.");
             JSONArray jsonArray = serverToClientData.getJSONArray("text");
-            StatesMaster user;
+            StatesMaster statesMaster;
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonUser = jsonArray.getJSONObject(i);
-                user = new StatesMaster();
+                JSONObject jsonRow = jsonArray.getJSONObject(i);
+                statesMaster = new StatesMaster();
                 // mc and state_code arrive as strings; a non-numeric value throws and stops the
                 // insert with the sync time unchanged.
-                user.setMc(Long.parseLong(jsonUser.getString("mc")));
-                user.setStateCode(Long.parseLong(jsonUser.getString("state_code")));
-                user.setCreateBy(jsonUser.getString("create_by"));
-                user.setUpdateBy(jsonUser.getString("update_by"));
-                user.setCreateDate(jsonUser.getString("create_date"));
-                user.setUpdateDate(jsonUser.getString("update_date"));
-                user.setStartDate(jsonUser.getString("start_date"));
-                user.setEndDate(jsonUser.getString("end_date"));
-                user.setName(jsonUser.getString("name"));
+                statesMaster.setMc(Long.parseLong(jsonRow.getString("mc")));
+                statesMaster.setStateCode(Long.parseLong(jsonRow.getString("state_code")));
+                statesMaster.setCreateBy(jsonRow.getString("create_by"));
+                statesMaster.setUpdateBy(jsonRow.getString("update_by"));
+                statesMaster.setCreateDate(jsonRow.getString("create_date"));
+                statesMaster.setUpdateDate(jsonRow.getString("update_date"));
+                statesMaster.setStartDate(jsonRow.getString("start_date"));
+                statesMaster.setEndDate(jsonRow.getString("end_date"));
+                statesMaster.setName(jsonRow.getString("name"));
                 // Pulled rows get sync_type 0 so they are not treated as pending local changes.
-                user.setSyncType(0);
-                statesMasterController.insertOrUpdate(user, lastSyncTime);
+                statesMaster.setSyncType(Syncable.SYNC_TYPE_NONE);
+                statesMasterController.insertOrUpdate(statesMaster, lastSyncTime);
             }
             SyncInfo syncInfo = new SyncInfo();
             // The server's timestamp is saved after every row is in, so an interrupted insert is
@@ -152,7 +153,7 @@ public class StatesMasterSyncManager extends GeneralSyncManager {
         params.put("lastSyncTimestamp", Long.toString(lastSyncTime));
         String URL = ServerParams.Links.getLinkServerToClient("states_master", Long.toString(lastSyncTime));
         // One page of up to 5000 rows from offset 0.
-        URL = URL + "&dataLimit=5000&dataOffset=0";
+        URL = URL + "&dataLimit=" + ZUtility.DATA_LIMIT + "&dataOffset=0";
         WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestType, URL, params);
         requestManager.addToWebRequestQueue(webRequest);
     }

@@ -8,6 +8,7 @@ import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.connection.WebRequest;
 import in.org.cyrifen.geetpublic.db.controller.SubjectHeadAttributesRelationController;
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
+import in.org.cyrifen.geetpublic.db.controller.Syncable;
 import in.org.cyrifen.geetpublic.db.model.SubjectHeadAttributesRelation;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
 import in.org.cyrifen.geetpublic.utils.ZUtility;
@@ -54,25 +55,25 @@ public class SubjectHeadAttributesRelationSyncManager extends GeneralSyncManager
             try {
                 // Five per request: 10 pending rows give exactly 2 requests, since 10 % 5 is 0 and
                 // no extra batch is needed.
-                int dataLimit = 5;
+                int dataLimit = ServerParams.SEND_NO_OF_MODEL;
                 String link="";
-                ArrayList<SubjectHeadAttributesRelation> syncableSchemesMaster =new ArrayList<>();
+                ArrayList<SubjectHeadAttributesRelation> syncableRelations =new ArrayList<>();
                 HashMap<String, String>param=new HashMap<>();
                 param.put("sync_type", "1");
-                syncableSchemesMaster.addAll(SubjectHeadAttributesRelationController.getInstance().selectSubjectHead(param));
+                syncableRelations.addAll(SubjectHeadAttributesRelationController.getInstance().selectSubjectHead(param));
                 param=new HashMap<>();
                 param.put("sync_type", "2");
-                syncableSchemesMaster.addAll(SubjectHeadAttributesRelationController.getInstance().selectSubjectHead(param));
+                syncableRelations.addAll(SubjectHeadAttributesRelationController.getInstance().selectSubjectHead(param));
                 // pending rows are sent in batches of dataLimit per request
-                int numberOfRequest = (syncableSchemesMaster.size() % dataLimit == 0) ? syncableSchemesMaster.size() / dataLimit : syncableSchemesMaster.size() / dataLimit + 1;
-                for (int request_o = 0; request_o < numberOfRequest; request_o++) {
+                int numberOfRequest = (syncableRelations.size() % dataLimit == 0) ? syncableRelations.size() / dataLimit : syncableRelations.size() / dataLimit + 1;
+                for (int request = 0; request < numberOfRequest; request++) {
                     JSONObject jsonObject = new JSONObject();
                     JSONArray jsonArray = new JSONArray();
                     for (int i = 0; i < dataLimit; i++) {
                         // Stops the final, shorter batch at the end of the list.
-                        if (i+request_o*dataLimit>= syncableSchemesMaster.size())
+                        if (i+request*dataLimit>= syncableRelations.size())
                             break;
-                        SubjectHeadAttributesRelation subjectHeadAttributesRelation = syncableSchemesMaster.get(i+request_o*dataLimit);
+                        SubjectHeadAttributesRelation subjectHeadAttributesRelation = syncableRelations.get(i+request*dataLimit);
                         JSONObject contentValues = new JSONObject();
                         contentValues.put("field_id", subjectHeadAttributesRelation.getFieldId());
                         contentValues.put("subject_id", subjectHeadAttributesRelation.getSubjectId());
@@ -107,21 +108,21 @@ public class SubjectHeadAttributesRelationSyncManager extends GeneralSyncManager
         if (response == 1) {
             Log.i(ZUtility.TAG, "subject_head_attributes_relation data received.");
             JSONArray jsonArray = serverToClientData.getJSONArray("text");
-           SubjectHeadAttributesRelation user;
+           SubjectHeadAttributesRelation subjectHeadAttributesRelation;
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonUser = jsonArray.getJSONObject(i);
-                user = new SubjectHeadAttributesRelation();
+                JSONObject jsonRow = jsonArray.getJSONObject(i);
+                subjectHeadAttributesRelation = new SubjectHeadAttributesRelation();
                 // field_id and subject_id must be JSON integers; any other value throws and ends
                 // the insert.
-                user.setFieldId(jsonUser.getInt("field_id"));
-                user.setSubjectId(jsonUser.getInt("subject_id"));
-                user.setCreateBy(jsonUser.getString("create_by"));
-                user.setUpdateBy(jsonUser.getString("update_by"));
-                user.setCreateDate(jsonUser.getString("create_date"));
-                user.setUpdateDate(jsonUser.getString("update_date"));
+                subjectHeadAttributesRelation.setFieldId(jsonRow.getInt("field_id"));
+                subjectHeadAttributesRelation.setSubjectId(jsonRow.getInt("subject_id"));
+                subjectHeadAttributesRelation.setCreateBy(jsonRow.getString("create_by"));
+                subjectHeadAttributesRelation.setUpdateBy(jsonRow.getString("update_by"));
+                subjectHeadAttributesRelation.setCreateDate(jsonRow.getString("create_date"));
+                subjectHeadAttributesRelation.setUpdateDate(jsonRow.getString("update_date"));
                 // Pulled rows are stored as 0 so they are not pushed back.
-                user.setSyncType(0);
-                subjectHeadAttributesRelationController.insertOrUpdate(user,lastSyncTime);
+                subjectHeadAttributesRelation.setSyncType(Syncable.SYNC_TYPE_NONE);
+                subjectHeadAttributesRelationController.insertOrUpdate(subjectHeadAttributesRelation,lastSyncTime);
             }
             SyncInfo syncInfo = new SyncInfo();
             // The server's timestamp is saved only after all rows succeed, so a failed insert is
@@ -144,7 +145,7 @@ public class SubjectHeadAttributesRelationSyncManager extends GeneralSyncManager
         HashMap<String, String> params = new HashMap<>();
         String URL = ServerParams.Links.getLinkServerToClient("subject_head_attributes_relation", Long.toString(lastSyncTime));
         // Pull is capped at 5000 rows from offset 0 in a single request.
-        URL = URL + "&dataLimit=5000&dataOffset=0";
+        URL = URL + "&dataLimit=" + ZUtility.DATA_LIMIT + "&dataOffset=0";
         params.put("lastSyncTimestamp", Long.toString(lastSyncTime));
         WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestType, URL, params);
         requestManager.addToWebRequestQueue(webRequest);

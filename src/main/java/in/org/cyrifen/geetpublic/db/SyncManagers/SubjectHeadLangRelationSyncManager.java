@@ -9,6 +9,7 @@ import in.org.cyrifen.geetpublic.db.controller.SubjectHeadLangRelationController
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
 import in.org.cyrifen.geetpublic.db.model.SubjectHeadLangRelation;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
+import in.org.cyrifen.geetpublic.utils.ZUtility;
 
 import java.util.HashMap;
 
@@ -50,7 +51,7 @@ class SubjectHeadLangRelationSyncManager extends GeneralSyncManager {
 
 
     @Override
-    public void syncServerToClient(Context context, int requestCode, ZMasterSyncManager zMasterSyncManager) {
+    public void syncServerToClient(Context context, int requestType, ZMasterSyncManager zMasterSyncManager) {
         // The master manager is kept so that serverToClientDataReceived can report back to the
         // manager that started this sync.
         this.masterSyncManager = zMasterSyncManager;
@@ -65,8 +66,8 @@ class SubjectHeadLangRelationSyncManager extends GeneralSyncManager {
 
     private void sendRequest(Context context) {
         // Each request asks for at most 5000 rows, starting at dataOffset.
-        String localUrl = url + "&dataLimit=" + "5000" + "&dataOffset=" + dataOffset;
-        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, 0, localUrl, params);
+        String localUrl = url + "&dataLimit=" + ZUtility.DATA_LIMIT + "&dataOffset=" + dataOffset;
+        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, RequestManager.GET, localUrl, params);
         requestManager.addToWebRequestQueue(webRequest);
     }
 

@@ -8,6 +8,7 @@ import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.connection.WebRequest;
 import in.org.cyrifen.geetpublic.db.controller.SubjectHeadController;
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
+import in.org.cyrifen.geetpublic.db.controller.Syncable;
 import in.org.cyrifen.geetpublic.db.model.SubjectHead;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
 import in.org.cyrifen.geetpublic.utils.ZUtility;
@@ -44,31 +45,32 @@ public class SubjectHeadSyncManager extends GeneralSyncManager {
      * Rows whose sync_type is 1 or 2 are sent to the server. Any exception stops queuing the
      * remaining batches and is only logged, so the caller is not told about a partial send.
      */
-    public void syncClientToServer(Context context, int requestCode) {
+    public void syncClientToServer(Context context, int requestType) {
         try {
 
-            ArrayList<SubjectHead> syncableAttributeMasters = new ArrayList<>();
+            ArrayList<SubjectHead> syncableSubjectHeads = new ArrayList<>();
             HashMap<String, String> param = new HashMap<>();
             param.put("sync_type", "1");
-            syncableAttributeMasters.addAll(SubjectHeadController.getInstance().selectSubjectHead(param));
+            syncableSubjectHeads.addAll(SubjectHeadController.getInstance().selectSubjectHead(param));
 
             HashMap<String, String> param1 = new HashMap<>();
             param1.put("sync_type", "2");
-            syncableAttributeMasters.addAll(SubjectHeadController.getInstance().selectSubjectHead(param1));
+            syncableSubjectHeads.addAll(SubjectHeadController.getInstance().selectSubjectHead(param1));
 
             // rows are sent in batches of five per request
-            int numberOfRequest = (syncableAttributeMasters.size() % 5 == 0 ? 0 : 1) + (syncableAttributeMasters.size() / 5);
+            int numberOfRequest = (syncableSubjectHeads.size() % ServerParams.SEND_NO_OF_MODEL == 0 ? 0 : 1)
+                    + (syncableSubjectHeads.size() / ServerParams.SEND_NO_OF_MODEL);
 
             for (int i = 0; i < numberOfRequest; i++) {
                 JSONObject jsonObject = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
-                for (int j = 0; j < 5; j++) {
-                    int currentIndex = (i * 5) + j;
+                for (int j = 0; j < ServerParams.SEND_NO_OF_MODEL; j++) {
+                    int currentIndex = (i * ServerParams.SEND_NO_OF_MODEL) + j;
                     // The last batch may hold fewer than five rows, so the loop stops at the end
                     // of the list.
-                    if (currentIndex >= syncableAttributeMasters.size())
+                    if (currentIndex >= syncableSubjectHeads.size())
                         break;
-                    SubjectHead subjectHead = syncableAttributeMasters.get(currentIndex);
+                    SubjectHead subjectHead = syncableSubjectHeads.get(currentIndex);
 
 
                     JSONObject contentValues = new JSONObject();
@@ -95,7 +97,7 @@ public class SubjectHeadSyncManager extends GeneralSyncManager {
                 jsonObject.put("text", jsonArray);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("param_data", jsonObject.toString());
-                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, requestCode
+                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, requestType
                         , ServerParams.Links.SYNC_ATTRIBUTE_CLIENT_TO_SERVER, params);
                 requestManager.addToWebRequestQueue(webRequest);
             }
@@ -115,19 +117,19 @@ public class SubjectHeadSyncManager extends GeneralSyncManager {
             Log.i(ZUtility.TAG, "subject_head data received.");
             JSONArray dataArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < dataArray.length(); i++) {
-                JSONObject jsonUser = dataArray.getJSONObject(i);
+                JSONObject jsonRow = dataArray.getJSONObject(i);
                 SubjectHead subjectHead = new SubjectHead();
-                subjectHead.setBhID(jsonUser.getInt("bh_id"));
-                subjectHead.setName(jsonUser.getString("name"));
-                subjectHead.setStartDate(jsonUser.getString("start_date"));
-                subjectHead.setEndDate(jsonUser.getString("end_date"));
-                subjectHead.setCreateBy(jsonUser.getString("create_by"));
-                subjectHead.setUpdateBy(jsonUser.getString("update_by"));
-                subjectHead.setCreateDate(jsonUser.getString("create_date"));
-                subjectHead.setUpdateDate(jsonUser.getString("update_date"));
+                subjectHead.setBhID(jsonRow.getInt("bh_id"));
+                subjectHead.setName(jsonRow.getString("name"));
+                subjectHead.setStartDate(jsonRow.getString("start_date"));
+                subjectHead.setEndDate(jsonRow.getString("end_date"));
+                subjectHead.setCreateBy(jsonRow.getString("create_by"));
+                subjectHead.setUpdateBy(jsonRow.getString("update_by"));
+                subjectHead.setCreateDate(jsonRow.getString("create_date"));
+                subjectHead.setUpdateDate(jsonRow.getString("update_date"));
                 // Rows from the server are marked sync_type 0, so syncClientToServer does not send
                 // them back.
-                subjectHead.setSyncType(0);
+                subjectHead.setSyncType(Syncable.SYNC_TYPE_NONE);
 
                 // Unlike the language-relation manager, a failing row throws out of this loop. The
                 // remaining rows and the sync-date update are then skipped.
@@ -146,7 +148,7 @@ public class SubjectHeadSyncManager extends GeneralSyncManager {
     }
 
     @Override
-    public void syncServerToClient(Context context, int requestCode, ZMasterSyncManager zMasterSyncManager) {
+    public void syncServerToClient(Context context, int requestType, ZMasterSyncManager zMasterSyncManager) {
         this.masterSyncManager = zMasterSyncManager;
         long lastSyncDate = SyncController.getInstance().getLastSyncDate("subject_head");
         HashMap<String, String> params = new HashMap<>();
@@ -155,10 +157,10 @@ public class SubjectHeadSyncManager extends GeneralSyncManager {
 
         // A single page of up to 5000 rows from offset 0 is requested. Any rows past that are not
         // fetched in this call.
-        url = url + "&dataLimit=" + "5000" + "&dataOffset=" + 0;
+        url = url + "&dataLimit=" + ZUtility.DATA_LIMIT + "&dataOffset=" + 0;
 
         params.put("lastSyncTimestamp", Long.toString(lastSyncDate));
-        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestCode, url, params);
+        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestType, url, params);
         requestManager.addToWebRequestQueue(webRequest);
     }
 

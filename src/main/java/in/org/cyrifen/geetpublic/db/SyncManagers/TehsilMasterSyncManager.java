@@ -7,6 +7,7 @@ import in.org.cyrifen.geetpublic.connection.RequestManager;
 import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.connection.WebRequest;
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
+import in.org.cyrifen.geetpublic.db.controller.Syncable;
 import in.org.cyrifen.geetpublic.db.controller.TehsilMasterController;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
 import in.org.cyrifen.geetpublic.db.model.TehsilMaster;
@@ -44,7 +45,7 @@ public class TehsilMasterSyncManager extends GeneralSyncManager {
      * Rows whose sync_type is 1 or 2 are sent to the server. Any exception stops queuing the
      * remaining batches and is only logged, so the caller is not told about a partial send.
      */
-    public void syncClientToServer(Context context, int requestCode) {
+    public void syncClientToServer(Context context, int requestType) {
         try {
 
             ArrayList<TehsilMaster> syncableTehsilMasters = new ArrayList<>();
@@ -57,13 +58,14 @@ public class TehsilMasterSyncManager extends GeneralSyncManager {
             syncableTehsilMasters.addAll(TehsilMasterController.getInstance().select(param1));
 
             // rows are sent in batches of five per request
-            int numberOfRequest = (syncableTehsilMasters.size() % 5 == 0 ? 0 : 1) + (syncableTehsilMasters.size() / 5);
+            int numberOfRequest = (syncableTehsilMasters.size() % ServerParams.SEND_NO_OF_MODEL == 0 ? 0 : 1)
+                    + (syncableTehsilMasters.size() / ServerParams.SEND_NO_OF_MODEL);
 
             for (int i = 0; i < numberOfRequest; i++) {
                 JSONObject jsonObject = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
-                for (int j = 0; j < 5; j++) {
-                    int currentIndex = (i * 5) + j;
+                for (int j = 0; j < ServerParams.SEND_NO_OF_MODEL; j++) {
+                    int currentIndex = (i * ServerParams.SEND_NO_OF_MODEL) + j;
                     // The last batch may hold fewer than five rows, so the loop stops at the end
                     // of the list.
                     if (currentIndex >= syncableTehsilMasters.size())
@@ -104,7 +106,7 @@ public class TehsilMasterSyncManager extends GeneralSyncManager {
                 jsonObject.put("text", jsonArray);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("param_data", jsonObject.toString());
-                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, requestCode
+                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, requestType
                         , ServerParams.Links.getLinkServerToClient("tehsil_master", "0")
                         , params);
                 requestManager.addToWebRequestQueue(webRequest);
@@ -125,25 +127,25 @@ public class TehsilMasterSyncManager extends GeneralSyncManager {
             Log.i(ZUtility.TAG, "tehsil_master data received.");
             JSONArray dataArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < dataArray.length(); i++) {
-                JSONObject jsonUser = dataArray.getJSONObject(i);
+                JSONObject jsonRow = dataArray.getJSONObject(i);
                 TehsilMaster tehsilMaster = new TehsilMaster();
 
                 // The codes arrive as strings and are parsed to long. A non-numeric value throws
                 // and stops the whole insert, including the sync-date update.
-                tehsilMaster.setMc(Long.parseLong(jsonUser.getString("mc")));
-                tehsilMaster.setStateCode(Long.parseLong(jsonUser.getString("state_code")));
-                tehsilMaster.setDistrictCode(Long.parseLong(jsonUser.getString("district_code")));
-                tehsilMaster.setName(jsonUser.getString("name"));
-                tehsilMaster.setStartDate(jsonUser.getString("start_date"));
-                tehsilMaster.setEndDate(jsonUser.getString("end_date"));
-                tehsilMaster.setCreateBy(jsonUser.getString("create_by"));
-                tehsilMaster.setUpdateBy(jsonUser.getString("update_by"));
-                tehsilMaster.setCreateDate(jsonUser.getString("create_date"));
-                tehsilMaster.setUpdateDate(jsonUser.getString("update_date"));
-                tehsilMaster.setGeomGeometry(jsonUser.getString("geom"));
+                tehsilMaster.setMc(Long.parseLong(jsonRow.getString("mc")));
+                tehsilMaster.setStateCode(Long.parseLong(jsonRow.getString("state_code")));
+                tehsilMaster.setDistrictCode(Long.parseLong(jsonRow.getString("district_code")));
+                tehsilMaster.setName(jsonRow.getString("name"));
+                tehsilMaster.setStartDate(jsonRow.getString("start_date"));
+                tehsilMaster.setEndDate(jsonRow.getString("end_date"));
+                tehsilMaster.setCreateBy(jsonRow.getString("create_by"));
+                tehsilMaster.setUpdateBy(jsonRow.getString("update_by"));
+                tehsilMaster.setCreateDate(jsonRow.getString("create_date"));
+                tehsilMaster.setUpdateDate(jsonRow.getString("update_date"));
+                tehsilMaster.setGeomGeometry(jsonRow.getString("geom"));
                 // Rows from the server are marked sync_type 0, so the next upload does not send
                 // them back.
-                tehsilMaster.setSyncType(0);
+                tehsilMaster.setSyncType(Syncable.SYNC_TYPE_NONE);
 
                 TehsilMasterController.getInstance().insertOrUpdate(tehsilMaster, startTime);
             }
@@ -160,13 +162,13 @@ public class TehsilMasterSyncManager extends GeneralSyncManager {
     }
 
     @Override
-    public void syncServerToClient(Context context, int requestCode, ZMasterSyncManager zMasterSyncManager) {
+    public void syncServerToClient(Context context, int requestType, ZMasterSyncManager zMasterSyncManager) {
         this.masterSyncManager = zMasterSyncManager;
         long lastSyncDate = SyncController.getInstance().getLastSyncDate("tehsil_master");
         HashMap<String, String> params = new HashMap<>();
         params.put("lastSyncTimestamp", Long.toString(lastSyncDate));
         // No dataLimit or dataOffset is added here, unlike the subject_head requests.
-        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestCode,
+        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestType,
                 ServerParams.Links.getLinkServerToClient("tehsil_master"
                         , Long.toString(lastSyncDate)), params);
         requestManager.addToWebRequestQueue(webRequest);

@@ -7,6 +7,7 @@ import in.org.cyrifen.geetpublic.connection.RequestManager;
 import in.org.cyrifen.geetpublic.connection.ServerParams;
 import in.org.cyrifen.geetpublic.connection.WebRequest;
 import in.org.cyrifen.geetpublic.db.controller.SyncController;
+import in.org.cyrifen.geetpublic.db.controller.Syncable;
 import in.org.cyrifen.geetpublic.db.controller.VillageMasterController;
 import in.org.cyrifen.geetpublic.db.model.SyncInfo;
 import in.org.cyrifen.geetpublic.db.model.VillageMaster;
@@ -57,26 +58,26 @@ public class VillageMasterSyncManager extends GeneralSyncManager {
             Log.i(ZUtility.TAG, "village_master data received.");
             JSONArray dataArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < dataArray.length(); i++) {
-                JSONObject jsonUser = dataArray.getJSONObject(i);
+                JSONObject jsonRow = dataArray.getJSONObject(i);
                 VillageMaster villageMaster = new VillageMaster();
 
                 // The codes arrive as strings and are parsed to long. A non-numeric value throws
                 // and stops the whole insert, including the sync-date update.
-                villageMaster.setMc(Long.parseLong(jsonUser.getString("mc")));
-                villageMaster.setStateCode(Long.parseLong(jsonUser.getString("state_code")));
-                villageMaster.setDistrictCode(Long.parseLong(jsonUser.getString("district_code")));
-                villageMaster.setTehsilCode(Long.parseLong(jsonUser.getString("tehsil_code")));
-                villageMaster.setName(jsonUser.getString("name"));
-                villageMaster.setStartDate(jsonUser.getString("start_date"));
-                villageMaster.setEndDate(jsonUser.getString("end_date"));
-                villageMaster.setCreateBy(jsonUser.getString("create_by"));
-                villageMaster.setUpdateBy(jsonUser.getString("update_by"));
-                villageMaster.setCreateDate(jsonUser.getString("create_date"));
-                villageMaster.setUpdateDate(jsonUser.getString("update_date"));
-                villageMaster.setGeomGeometry(jsonUser.getString("geom"));
+                villageMaster.setMc(Long.parseLong(jsonRow.getString("mc")));
+                villageMaster.setStateCode(Long.parseLong(jsonRow.getString("state_code")));
+                villageMaster.setDistrictCode(Long.parseLong(jsonRow.getString("district_code")));
+                villageMaster.setTehsilCode(Long.parseLong(jsonRow.getString("tehsil_code")));
+                villageMaster.setName(jsonRow.getString("name"));
+                villageMaster.setStartDate(jsonRow.getString("start_date"));
+                villageMaster.setEndDate(jsonRow.getString("end_date"));
+                villageMaster.setCreateBy(jsonRow.getString("create_by"));
+                villageMaster.setUpdateBy(jsonRow.getString("update_by"));
+                villageMaster.setCreateDate(jsonRow.getString("create_date"));
+                villageMaster.setUpdateDate(jsonRow.getString("update_date"));
+                villageMaster.setGeomGeometry(jsonRow.getString("geom"));
                 // Rows from the server are marked sync_type 0, so the next upload does not send
                 // them back.
-                villageMaster.setSyncType(0);
+                villageMaster.setSyncType(Syncable.SYNC_TYPE_NONE);
 
                 // A failing row throws out of the loop, so the sync date is not advanced and the
                 // next sync asks for the same rows again.
@@ -95,13 +96,13 @@ public class VillageMasterSyncManager extends GeneralSyncManager {
     }
 
     @Override
-    public void syncServerToClient(Context context, int requestCode, ZMasterSyncManager zMasterSyncManager) {
+    public void syncServerToClient(Context context, int requestType, ZMasterSyncManager zMasterSyncManager) {
         this.masterSyncManager = zMasterSyncManager;
         long lastSyncDate = SyncController.getInstance().getLastSyncDate("village_master");
         HashMap<String, String> params = new HashMap<>();
         params.put("lastSyncTimestamp", Long.toString(lastSyncDate));
         // No dataLimit or dataOffset is added here, unlike the subject_head requests.
-        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestCode,
+        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, requestType,
                 ServerParams.Links.getLinkServerToClient("village_master"
                         , Long.toString(lastSyncDate)), params);
         requestManager.addToWebRequestQueue(webRequest);
@@ -119,7 +120,7 @@ public class VillageMasterSyncManager extends GeneralSyncManager {
      * Rows whose sync_type is 1 or 2 are sent to the server. Any exception stops queuing the
      * remaining batches and is only logged, so the caller is not told about a partial send.
      */
-    public void syncClientToServer(Context context, int requestCode) {
+    public void syncClientToServer(Context context, int requestType) {
         try {
 
             ArrayList<VillageMaster> syncableVillageMasters = new ArrayList<>();
@@ -132,13 +133,14 @@ public class VillageMasterSyncManager extends GeneralSyncManager {
             syncableVillageMasters.addAll(VillageMasterController.getInstance().select(param1));
 
             // rows are sent in batches of five per request
-            int numberOfRequest = (syncableVillageMasters.size() % 5 == 0 ? 0 : 1) + (syncableVillageMasters.size() / 5);
+            int numberOfRequest = (syncableVillageMasters.size() % ServerParams.SEND_NO_OF_MODEL == 0 ? 0 : 1)
+                    + (syncableVillageMasters.size() / ServerParams.SEND_NO_OF_MODEL);
 
             for (int i = 0; i < numberOfRequest; i++) {
                 JSONObject jsonObject = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
-                for (int j = 0; j < 5; j++) {
-                    int currentIndex = (i * 5) + j;
+                for (int j = 0; j < ServerParams.SEND_NO_OF_MODEL; j++) {
+                    int currentIndex = (i * ServerParams.SEND_NO_OF_MODEL) + j;
                     // The last batch may hold fewer than five rows, so the loop stops at the end
                     // of the list.
                     if (currentIndex >= syncableVillageMasters.size())
@@ -179,7 +181,7 @@ public class VillageMasterSyncManager extends GeneralSyncManager {
                 jsonObject.put("text", jsonArray);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("param_data", jsonObject.toString());
-                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, requestCode
+                WebRequest webRequest = new WebRequest(SYNC_CLIENT_TO_SERVER, this, context, requestType
                         , ServerParams.Links.getLinkServerToClient("village_master", "0")
                         , params);
                 requestManager.addToWebRequestQueue(webRequest);
