@@ -211,10 +211,10 @@ public class AttributeMasterController implements Syncable {
     }
 
     //Table
-    //id = INTEGER, name = RESPONSE_TEXT, data_type = RESPONSE_TEXT, ui_element = RESPONSE_TEXT, for_hh = INTEGER, for_ind = INTEGER, start_date = RESPONSE_TEXT, end_date = RESPONSE_TEXT, create_by = RESPONSE_TEXT, update_by = RESPONSE_TEXT, create_date = RESPONSE_TEXT, update_date = RESPONSE_TEXT, possible_values = RESPONSE_TEXT, weight = INTEGER, sync_type = INTEGER
+    //id = INTEGER, name = TEXT, data_type = TEXT, ui_element = TEXT, for_hh = INTEGER, for_ind = INTEGER, start_date = TEXT, end_date = TEXT, create_by = TEXT, update_by = TEXT, create_date = TEXT, update_date = TEXT, possible_values = TEXT, weight = INTEGER, sync_type = INTEGER
     public static class Values {
         public static final String TABLE_NAME = "attributes_master";
-        public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(id INTEGER PRIMARY KEY, name RESPONSE_TEXT, data_type RESPONSE_TEXT, ui_element RESPONSE_TEXT, for_hh INTEGER, for_ind INTEGER, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, possible_values RESPONSE_TEXT, weight INTEGER, sync_type INTEGER) ";
+        public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(id INTEGER PRIMARY KEY, name TEXT, data_type TEXT, ui_element TEXT, for_hh INTEGER, for_ind INTEGER, start_date TEXT, end_date TEXT, create_by TEXT, update_by TEXT, create_date TEXT, update_date TEXT, possible_values TEXT, weight INTEGER, sync_type INTEGER) ";
         public static final String ATTRIBUTE_COLUMN_ID = "id";
         public static final String ATTRIBUTE_COLUMN_NAME = "name";
         public static final String ATTRIBUTE_COLUMN_DATA_TYPE = "data_type";

@@ -54,7 +54,7 @@ public class AttributeMasterLangRelationController implements Syncable {
 
     public static class Values {
         public static final String TABLE_NAME = "attributes_master_lang_relation";
-        public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(srno INTEGER PRIMARY KEY, f_id INTEGER, l_id INTEGER, name RESPONSE_TEXT, possible_values RESPONSE_TEXT) ";
+        public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(srno INTEGER PRIMARY KEY, f_id INTEGER, l_id INTEGER, name TEXT, possible_values TEXT) ";
         public static final String COLUMN_SR_NO = "srno";
         public static final String COLUMN_F_ID = "f_id";
         public static final String COLUMN_LANGUAGE_ID = "l_id";

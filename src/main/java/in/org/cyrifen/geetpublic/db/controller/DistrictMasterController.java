@@ -178,7 +178,7 @@ public class DistrictMasterController implements Syncable {
     }
 
     //Table
-    //mc INTEGER, state_code INTEGER, name RESPONSE_TEXT, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, geom RESPONSE_TEXT, sync_type INTEGER
+    //mc INTEGER, state_code INTEGER, name TEXT, start_date TEXT, end_date TEXT, create_by TEXT, update_by TEXT, create_date TEXT, update_date TEXT, geom TEXT, sync_type INTEGER
     public static class Values {
         public static final String TABLE_NAME = "district_master";
         /**
@@ -188,14 +188,14 @@ public class DistrictMasterController implements Syncable {
          */
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(mc INTEGER PRIMARY KEY, "
                 + "state_code INTEGER NOT NULL REFERENCES states_master(mc), "
-                + "name RESPONSE_TEXT, "
-                + "start_date RESPONSE_TEXT, "
-                + "end_date RESPONSE_TEXT, "
-                + "create_by RESPONSE_TEXT, "
-                + "update_by RESPONSE_TEXT, "
-                + "create_date RESPONSE_TEXT, "
-                + "update_date RESPONSE_TEXT, "
-                + "geom RESPONSE_TEXT, sync_type INTEGER, "
+                + "name TEXT, "
+                + "start_date TEXT, "
+                + "end_date TEXT, "
+                + "create_by TEXT, "
+                + "update_by TEXT, "
+                + "create_date TEXT, "
+                + "update_date TEXT, "
+                + "geom TEXT, sync_type INTEGER, "
                 + "FOREIGN KEY (state_code) REFERENCES states_master(mc))";
         public static final String DISTRICT_MASTER_COLUMN_CREATE_BY = "create_by";
         public static final String DISTRICT_MASTER_COLUMN_CREATE_DATE = "create_date";

@@ -339,15 +339,15 @@ public class HHMasterController implements Syncable {
 
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + Values.TABLE_NAME + "(" + Values.COLUMN_HH_P_ID + " INTEGER PRIMARY KEY AUTOINCREMENT " +
                 ", " + Values.COLUMN_HH_ID + " INTEGER " +
-                ", " + Values.COLUMN_TIN + " RESPONSE_TEXT" +
+                ", " + Values.COLUMN_TIN + " TEXT" +
                 ", " + Values.COLUMN_STATE_CODE + " INTEGER NOT NULL REFERENCES states_master(mc)" +
                 ", " + Values.COLUMN_DISTRICT_CODE + " INTEGER NOT NULL REFERENCES district_master(mc)" +
                 ", " + Values.COLUMN_TEHSIL_CODE + " INTEGER NOT NULL REFERENCES tehsil_master(mc)" +
                 ", " + Values.COLUMN_VILLAGE_CODE + " INTEGER NOT NULL REFERENCES village_master(mc)" +
-                ", " + Values.COLUMN_CREATE_BY + " RESPONSE_TEXT" +
-                ", " + Values.COLUMN_UPDATE_BY + " RESPONSE_TEXT" +
-                ", " + Values.COLUMN_CREATE_DATE + " RESPONSE_TEXT" +
-                ", " + Values.COLUMN_UPDATE_DATE + " RESPONSE_TEXT" +
+                ", " + Values.COLUMN_CREATE_BY + " TEXT" +
+                ", " + Values.COLUMN_UPDATE_BY + " TEXT" +
+                ", " + Values.COLUMN_CREATE_DATE + " TEXT" +
+                ", " + Values.COLUMN_UPDATE_DATE + " TEXT" +
                 ", sync_type INTEGER" +
                 ")";
 

@@ -173,13 +173,13 @@ public class IdCardMasterController implements Syncable {
         public static final String COLUMN_FOR_IND = "for_ind";
 
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + Values.TABLE_NAME + "(" + Values.COLUMN_ID + " INTEGER PRIMARY KEY" +
-                ", " + Values.COLUMN_NAME + " RESPONSE_TEXT" +
-                ", " + Values.COLUMN_START_DATE + " RESPONSE_TEXT" +
-                ", " + Values.COLUMN_END_DATE + " RESPONSE_TEXT" +
-                ", " + Values.COLUMN_CREATE_BY + " RESPONSE_TEXT" +
-                ", " + Values.COLUMN_UPDATE_BY + " RESPONSE_TEXT" +
-                ", " + Values.COLUMN_CREATE_DATE + " RESPONSE_TEXT" +
-                ", " + Values.COLUMN_UPDATE_DATE + " RESPONSE_TEXT" +
+                ", " + Values.COLUMN_NAME + " TEXT" +
+                ", " + Values.COLUMN_START_DATE + " TEXT" +
+                ", " + Values.COLUMN_END_DATE + " TEXT" +
+                ", " + Values.COLUMN_CREATE_BY + " TEXT" +
+                ", " + Values.COLUMN_UPDATE_BY + " TEXT" +
+                ", " + Values.COLUMN_CREATE_DATE + " TEXT" +
+                ", " + Values.COLUMN_UPDATE_DATE + " TEXT" +
                 ", " + Values.COLUMN_VAL_LENGTH + " INTEGER" +
                 ", " + Values.COLUMN_FOR_HH + " INTEGER" +
                 ", " + Values.COLUMN_FOR_IND + " INTEGER" +

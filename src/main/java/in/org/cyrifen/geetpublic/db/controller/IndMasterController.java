@@ -360,7 +360,7 @@ public class IndMasterController implements Syncable {
          * ind_p_id is the local autoincrement key. Child tables reference it and the related
          * master tables are linked by foreign key.
          */
-        public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS ind_master(ind_p_id INTEGER PRIMARY KEY AUTOINCREMENT , ec_id INTEGER, tin RESPONSE_TEXT, name RESPONSE_TEXT, address RESPONSE_TEXT, hh_p_id INTEGER NOT NULL REFERENCES hh_master(hh_p_id), hh_id INTEGER, state_code INTEGER NOT NULL REFERENCES states_master(mc), district_code INTEGER NOT NULL REFERENCES district_master(mc), tehsil_code INTEGER NOT NULL REFERENCES tehsil_master(mc), village_code INTEGER NOT NULL REFERENCES village_master(mc), father_name RESPONSE_TEXT, mother_name RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, birthdate RESPONSE_TEXT, sync_type INTEGER) ";
+        public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS ind_master(ind_p_id INTEGER PRIMARY KEY AUTOINCREMENT , ec_id INTEGER, tin TEXT, name TEXT, address TEXT, hh_p_id INTEGER NOT NULL REFERENCES hh_master(hh_p_id), hh_id INTEGER, state_code INTEGER NOT NULL REFERENCES states_master(mc), district_code INTEGER NOT NULL REFERENCES district_master(mc), tehsil_code INTEGER NOT NULL REFERENCES tehsil_master(mc), village_code INTEGER NOT NULL REFERENCES village_master(mc), father_name TEXT, mother_name TEXT, create_by TEXT, update_by TEXT, create_date TEXT, update_date TEXT, birthdate TEXT, sync_type INTEGER) ";
 
     }
 }

@@ -184,6 +184,6 @@ public class IndOtherFieldsRelationController implements Syncable {
          * The table has no primary key, so duplicate rows are held apart only by the ind_p_id,
          * ec_id and f_id check in insertOrUpdate.
          */
-        public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS ind_other_fields_relation(ind_p_id INTEGER NOT NULL REFERENCES ind_master(ind_p_id), ec_id INTEGER, value RESPONSE_TEXT, f_id INTEGER NULL REFERENCES attributes_master(id), create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, sync_type INTEGER) ";
+        public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS ind_other_fields_relation(ind_p_id INTEGER NOT NULL REFERENCES ind_master(ind_p_id), ec_id INTEGER, value TEXT, f_id INTEGER NULL REFERENCES attributes_master(id), create_by TEXT, update_by TEXT, create_date TEXT, update_date TEXT, sync_type INTEGER) ";
     }
 }

@@ -33,18 +33,16 @@ public class LanguageMasterController implements Syncable, DBController<Language
         public static final String COLUMN_DATE = "date";
 
         /**
-         * SQLite picks column affinity from the declared type name, so any type containing "TEXT"
-         * (here RESPONSE_TEXT) gets text affinity. status holds 0 or 1, written by
-         * ZUtility.getIntFromBoolean.
+         * status holds 0 or 1, written by ZUtility.getIntFromBoolean.
          */
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
                 COLUMN_LANGUAGE_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                COLUMN_NAME + " RESPONSE_TEXT, " +
-                COLUMN_DESCRIPTION + " RESPONSE_TEXT, " +
-                COLUMN_CREATED_BY + " RESPONSE_TEXT, " +
-                COLUMN_MODIFIED_BY + " RESPONSE_TEXT, " +
-                COLUMN_DATE + " RESPONSE_TEXT, " +
-                COLUMN_LANGUAGE_CODE + " RESPONSE_TEXT, " +
+                COLUMN_NAME + " TEXT, " +
+                COLUMN_DESCRIPTION + " TEXT, " +
+                COLUMN_CREATED_BY + " TEXT, " +
+                COLUMN_MODIFIED_BY + " TEXT, " +
+                COLUMN_DATE + " TEXT, " +
+                COLUMN_LANGUAGE_CODE + " TEXT, " +
                 COLUMN_STATUS + " INTEGER" + // true/false
                 ")";
 

@@ -30,7 +30,7 @@ public class PageCategoryMasterController implements Syncable {
          */
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
                 COLUMN_PAGE_CATEGORY_ID + " INTEGER, " +
-                COLUMN_PAGE_CATEGORY_NAME + " RESPONSE_TEXT" +
+                COLUMN_PAGE_CATEGORY_NAME + " TEXT" +
                 ")";
     }
 

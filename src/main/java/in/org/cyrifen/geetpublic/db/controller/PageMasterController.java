@@ -38,10 +38,10 @@ public class PageMasterController implements Syncable {
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
                 COLUMN_PAGE_ID + " INTEGER, " +
                 COLUMN_PAGE_CATEGORY_ID + " INTEGER, " +
-                COLUMN_PAGE_LINK + " RESPONSE_TEXT, " +
-                COLUMN_PAGE_NAME + " RESPONSE_TEXT, " +
+                COLUMN_PAGE_LINK + " TEXT, " +
+                COLUMN_PAGE_NAME + " TEXT, " +
                 COLUMN_FOR_MOBILE + " INTEGER, " +
-                COLUMN_MOBILE_ACTION + " RESPONSE_TEXT" +
+                COLUMN_MOBILE_ACTION + " TEXT" +
                 ")";
 
     }

@@ -71,18 +71,16 @@ public class SchemeMasterLangRelationController implements Syncable {
         public static final String COLUMN_DOCUMENT = "document";
         public static final String COLUMN_SCHEME_NAME = "name";
         /**
-         * Text columns are declared with the type name RESPONSE_TEXT, which SQLite accepts as a
-         * declared type. sr_no as INTEGER PRIMARY KEY aliases the rowid, so inserting an existing
-         * sr_no fails.
+         * sr_no as INTEGER PRIMARY KEY aliases the rowid, so inserting an existing sr_no fails.
          */
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME +
                 "(" + COLUMN_SR_NO + " INTEGER PRIMARY KEY , " +
                 COLUMN_LANGUAGE_ID + " INTEGER, " +
                 COLUMN_SCHEME_ID + " INTEGER, " +
-                COLUMN_DESCRIPTION + " RESPONSE_TEXT, " +
-                COLUMN_DOCUMENT + " RESPONSE_TEXT, " +
-                COLUMN_SCHEME_NAME + " RESPONSE_TEXT, " +
-                COLUMN_DEPARTMENT + " RESPONSE_TEXT" +
+                COLUMN_DESCRIPTION + " TEXT, " +
+                COLUMN_DOCUMENT + " TEXT, " +
+                COLUMN_SCHEME_NAME + " TEXT, " +
+                COLUMN_DEPARTMENT + " TEXT" +
                 ")";
     }
 

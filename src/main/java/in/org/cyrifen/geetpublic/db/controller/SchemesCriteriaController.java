@@ -41,13 +41,13 @@ public class SchemesCriteriaController implements Syncable {
                 "schemes_master(sc_id), " +
                 SCHEMES_CRITERIA_COLUMN_CR_ID + " INTEGER NOT NULL REFERENCES " +
                 "attributes_master(id), " +
-                SCHEMES_CRITERIA_COLUMN_CONDITION + " RESPONSE_TEXT, " +
-                SCHEMES_CRITERIA_COLUMN_START_DATE + " RESPONSE_TEXT, " +
-                SCHEMES_CRITERIA_COLUMN_END_DATE + " RESPONSE_TEXT, " +
-                SCHEMES_CRITERIA_COLUMN_CREATE_BY + " RESPONSE_TEXT, " +
-                SCHEMES_CRITERIA_COLUMN_UPDATE_BY + " RESPONSE_TEXT, " +
-                SCHEMES_CRITERIA_COLUMN_CREATE_DATE + " RESPONSE_TEXT, " +
-                SCHEMES_CRITERIA_COLUMN_UPDATE_DATE + " RESPONSE_TEXT, " +
+                SCHEMES_CRITERIA_COLUMN_CONDITION + " TEXT, " +
+                SCHEMES_CRITERIA_COLUMN_START_DATE + " TEXT, " +
+                SCHEMES_CRITERIA_COLUMN_END_DATE + " TEXT, " +
+                SCHEMES_CRITERIA_COLUMN_CREATE_BY + " TEXT, " +
+                SCHEMES_CRITERIA_COLUMN_UPDATE_BY + " TEXT, " +
+                SCHEMES_CRITERIA_COLUMN_CREATE_DATE + " TEXT, " +
+                SCHEMES_CRITERIA_COLUMN_UPDATE_DATE + " TEXT, " +
                 SCHEMES_CRITERIA_COLUMN_CHECK_VAL + " INTEGER, " +
                 "sync_type INTEGER" +
                 ") ";

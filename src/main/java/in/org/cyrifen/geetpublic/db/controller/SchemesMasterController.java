@@ -56,26 +56,26 @@ public class SchemesMasterController implements Syncable {
          */
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
                 SCHEMES_MASTER_COLUMN_SC_ID             + " INTEGER PRIMARY KEY , " +
-                SCHEMES_MASTER_COLUMN_NAME              + " RESPONSE_TEXT, " +
+                SCHEMES_MASTER_COLUMN_NAME              + " TEXT, " +
                 SCHEMES_MASTER_COLUMN_BH_ID             + " INTEGER NOT NULL REFERENCES subject_head(bh_id), " +
-                SCHEMES_MASTER_COLUMN_GR_NO             + " RESPONSE_TEXT, " +
+                SCHEMES_MASTER_COLUMN_GR_NO             + " TEXT, " +
                 SCHEMES_MASTER_COLUMN_HH_LEVEL          + " INTEGER, " +
                 SCHEMES_MASTER_COLUMN_IND_LEVEL         + " INTEGER, " +
                 SCHEMES_MASTER_COLUMN_COUNTRY_LEVEL     + " INTEGER, " +
                 SCHEMES_MASTER_COLUMN_STATE_LEVEL       + " INTEGER, " +
-                SCHEMES_MASTER_COLUMN_SHORT_CODES       + " RESPONSE_TEXT, " +
-                SCHEMES_MASTER_COLUMN_DESCRIPTION       + " RESPONSE_TEXT, " +
+                SCHEMES_MASTER_COLUMN_SHORT_CODES       + " TEXT, " +
+                SCHEMES_MASTER_COLUMN_DESCRIPTION       + " TEXT, " +
                 SCHEMES_MASTER_COLUMN_STATE_CODE        + " INTEGER NOT NULL REFERENCES states_master(mc), " +
                 SCHEMES_MASTER_COLUMN_PARENT_ID         + " INTEGER, " +
-                SCHEMES_MASTER_COLUMN_START_DATE        + " RESPONSE_TEXT, " +
-                SCHEMES_MASTER_COLUMN_END_DATE          + " RESPONSE_TEXT, " +
-                SCHEMES_MASTER_COLUMN_CREATE_BY         + " RESPONSE_TEXT, " +
-                SCHEMES_MASTER_COLUMN_UPDATE_BY         + " RESPONSE_TEXT, " +
-                SCHEMES_MASTER_COLUMN_CREATE_DATE       + " RESPONSE_TEXT, " +
-                SCHEMES_MASTER_COLUMN_UPDATE_DATE       + " RESPONSE_TEXT, " +
-                SCHEMES_MASTER_COLUMN_DEPARTMENT        + " RESPONSE_TEXT, " +
-                SCHEMES_MASTER_COLUMN_DOCUMENT          + " RESPONSE_TEXT, " +
-                SCHEMES_MASTER_COLUMN_CONDITION         + " RESPONSE_TEXT, " +
+                SCHEMES_MASTER_COLUMN_START_DATE        + " TEXT, " +
+                SCHEMES_MASTER_COLUMN_END_DATE          + " TEXT, " +
+                SCHEMES_MASTER_COLUMN_CREATE_BY         + " TEXT, " +
+                SCHEMES_MASTER_COLUMN_UPDATE_BY         + " TEXT, " +
+                SCHEMES_MASTER_COLUMN_CREATE_DATE       + " TEXT, " +
+                SCHEMES_MASTER_COLUMN_UPDATE_DATE       + " TEXT, " +
+                SCHEMES_MASTER_COLUMN_DEPARTMENT        + " TEXT, " +
+                SCHEMES_MASTER_COLUMN_DOCUMENT          + " TEXT, " +
+                SCHEMES_MASTER_COLUMN_CONDITION         + " TEXT, " +
                 "sync_type INTEGER"                     + ") " ;
     }
 

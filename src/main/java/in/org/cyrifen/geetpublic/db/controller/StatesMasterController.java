@@ -46,15 +46,15 @@ public class StatesMasterController implements Syncable {
          */
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
                 STATES_MASTER_COLUMN_MC + " INTEGER PRIMARY KEY, " +
-                STATES_MASTER_COLUMN_CREATE_BY + " RESPONSE_TEXT, " +
-                STATES_MASTER_COLUMN_UPDATE_BY + " RESPONSE_TEXT, " +
-                STATES_MASTER_COLUMN_CREATE_DATE + " RESPONSE_TEXT, " +
-                STATES_MASTER_COLUMN_UPDATE_DATE + " RESPONSE_TEXT, " +
-                STATES_MASTER_COLUMN_START_DATE + " RESPONSE_TEXT, " +
-                STATES_MASTER_COLUMN_END_DATE + " RESPONSE_TEXT, " +
+                STATES_MASTER_COLUMN_CREATE_BY + " TEXT, " +
+                STATES_MASTER_COLUMN_UPDATE_BY + " TEXT, " +
+                STATES_MASTER_COLUMN_CREATE_DATE + " TEXT, " +
+                STATES_MASTER_COLUMN_UPDATE_DATE + " TEXT, " +
+                STATES_MASTER_COLUMN_START_DATE + " TEXT, " +
+                STATES_MASTER_COLUMN_END_DATE + " TEXT, " +
                 STATES_MASTER_COLUMN_STATE_CODE + " INTEGER, " +
-                STATES_MASTER_COLUMN_NAME + " RESPONSE_TEXT, " +
-                STATES_MASTER_COLUMN_GEOM_GEOMETRY + " RESPONSE_TEXT, " +
+                STATES_MASTER_COLUMN_NAME + " TEXT, " +
+                STATES_MASTER_COLUMN_GEOM_GEOMETRY + " TEXT, " +
                 "sync_type INTEGER" + ") ";
     }
 

@@ -197,10 +197,10 @@ public class SubjectHeadAttributesRelationController implements Syncable {
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
                 SHAR_COLUMN_FIELD_ID + " INTEGER NOT NULL REFERENCES attributes_master(id), " +
                 SHAR_COLUMN_SUBJECT_ID + " INTEGER NOT NULL REFERENCES subject_head(bh_id), " +
-                SHAR_COLUMN_CREATE_BY + " RESPONSE_TEXT, " +
-                SHAR_COLUMN_UPDATE_BY + " RESPONSE_TEXT, " +
-                SHAR_COLUMN_CREATE_DATE + " RESPONSE_TEXT, " +
-                SHAR_COLUMN_UPDATE_DATE + " RESPONSE_TEXT, " +
+                SHAR_COLUMN_CREATE_BY + " TEXT, " +
+                SHAR_COLUMN_UPDATE_BY + " TEXT, " +
+                SHAR_COLUMN_CREATE_DATE + " TEXT, " +
+                SHAR_COLUMN_UPDATE_DATE + " TEXT, " +
                 "sync_type INTEGER) ";
     }
 }

@@ -188,13 +188,13 @@ public class SubjectHeadController implements Syncable {
          */
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
                 SUBJECT_HEAD_COLUMN_BH_ID + " INTEGER PRIMARY KEY, " +
-                SUBJECT_HEAD_COLUMN_NAME + " RESPONSE_TEXT, " +
-                SUBJECT_HEAD_COLUMN_START_DATE + " RESPONSE_TEXT, " +
-                SUBJECT_HEAD_COLUMN_END_DATE + " RESPONSE_TEXT, " +
-                SUBJECT_HEAD_COLUMN_CREATE_BY + " RESPONSE_TEXT, " +
-                SUBJECT_HEAD_COLUMN_UPDATE_BY + " RESPONSE_TEXT, " +
-                SUBJECT_HEAD_COLUMN_CREATE_DATE + " RESPONSE_TEXT, " +
-                SUBJECT_HEAD_COLUMN_UPDATE_DATE + " RESPONSE_TEXT, " +
+                SUBJECT_HEAD_COLUMN_NAME + " TEXT, " +
+                SUBJECT_HEAD_COLUMN_START_DATE + " TEXT, " +
+                SUBJECT_HEAD_COLUMN_END_DATE + " TEXT, " +
+                SUBJECT_HEAD_COLUMN_CREATE_BY + " TEXT, " +
+                SUBJECT_HEAD_COLUMN_UPDATE_BY + " TEXT, " +
+                SUBJECT_HEAD_COLUMN_CREATE_DATE + " TEXT, " +
+                SUBJECT_HEAD_COLUMN_UPDATE_DATE + " TEXT, " +
                 "sync_type INTEGER) ";
     }
 }

@@ -176,11 +176,11 @@ public class SubjectHeadLangRelationController implements Syncable, DBController
                         COLUMN_SR_NO + " INTEGER PRIMARY KEY , " +
                         COLUMN_LANGUAGE_ID + " INTEGER NOT NULL REFERENCES language_master(id) " + ZUtility.CONSTRAINT + " , " +
                         COLUMN_BH_ID + " INTEGER NOT NULL REFERENCES " + SubjectHeadController.Values.TABLE_NAME + "("+ SubjectHeadController.Values.SUBJECT_HEAD_COLUMN_BH_ID +") " + ZUtility.CONSTRAINT + " , " +
-                        COLUMN_NAME + " RESPONSE_TEXT, " +
-                        COLUMN_CREATE_BY + " RESPONSE_TEXT, " +
-                        COLUMN_CREATE_DATE + " RESPONSE_TEXT, " +
-                        COLUMN_UPDATE_DATE + " RESPONSE_TEXT, " +
-                        COLUMN_UPDATE_BY + " RESPONSE_TEXT" +
+                        COLUMN_NAME + " TEXT, " +
+                        COLUMN_CREATE_BY + " TEXT, " +
+                        COLUMN_CREATE_DATE + " TEXT, " +
+                        COLUMN_UPDATE_DATE + " TEXT, " +
+                        COLUMN_UPDATE_BY + " TEXT" +
                         ")";
     }
 }

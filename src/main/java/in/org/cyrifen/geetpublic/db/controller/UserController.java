@@ -366,60 +366,60 @@ public class UserController {
                 + Values.COLUMN_ID
                 + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + Values.COLUMN_USER_NAME
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_TEHSIL_CODES
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_DISTRICT_CODES
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_STATE_CODES
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_VILLAGE_CODES
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_VILLAGE_PARENT
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_TEHSIL_PARENT
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_DISTRICT_PARENT
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_STATE_PARENT
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_CURRENT_STATE_CODE
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_CURRENT_DISTRICT_CODE
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_CURRENT_TEHSIL_CODE
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_CURRENT_VILLAGE_CODE
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_CURRENT_REGION_CODE
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_DEFAULT_REGION_CODE
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_ACCESS_POLICY
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_VILLAGE_NAMES
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_DISTRICT_NAMES
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_TEHSIL_NAMES
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_CURRENT_STATE_NAME
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_CURRENT_DISTRICT_NAME
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_CURRENT_TEHSIL_NAME
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_CURRENT_VILLAGE_NAME
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_SECRET_CODE
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_OLD_REGION_CODE
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_OLD_REGION_NAME
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.COLUMN_CURRENT_LANGUAGE
                 + " INTEGER, "
                 + Values.COLUMN_STATE_NAMES
-                + " RESPONSE_TEXT)";
+                + " TEXT)";
     }
 }

@@ -260,21 +260,21 @@ public class VillageMasterController implements Syncable {
                 + Values.VILLAGE_MASTER_COLUMN_TEHSIL_CODE
                 + " INTEGER NOT NULL REFERENCES tehsil_master(mc), "
                 + Values.VILLAGE_MASTER_COLUMN_NAME
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.VILLAGE_MASTER_COLUMN_START_DATE
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.VILLAGE_MASTER_COLUMN_END_DATE
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.VILLAGE_MASTER_COLUMN_CREATE_BY
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.VILLAGE_MASTER_COLUMN_UPDATE_BY
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.VILLAGE_MASTER_COLUMN_CREATE_DATE
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.VILLAGE_MASTER_COLUMN_UPDATE_DATE
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + Values.VILLAGE_MASTER_COLUMN_GEOM
-                + " RESPONSE_TEXT, "
+                + " TEXT, "
                 + "sync_type INTEGER) ";
     }
 
