@@ -72,28 +72,26 @@ public class ZDatabase extends SQLiteOpenHelper {
     /**
      *This function checks whether a table exists.
      *
-     * @param TableName name of the table
+     * @param tableName name of the table
      *@return true if the table exists, false otherwise.
      */
-    public static boolean isTableExists(String TableName) {
-        boolean return_value = true;
+    public static boolean isTableExists(String tableName) {
         SQLiteDatabase db = getMyDatabase().getWritableDatabase();
-        if (TableName == null || TableName.isEmpty() || db == null || !db.isOpen()) {
+        if (tableName == null || tableName.isEmpty() || db == null || !db.isOpen()) {
             return false;
         }
         // The name is bound as an argument, so it is matched exactly against sqlite_master.
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?", new String[] { "table", TableName });
+        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?", new String[] { "table", tableName });
 
         if (!cursor.moveToFirst()) {
             cursor.close();
-            return return_value = false;
+            return false;
         }
 
         int count = cursor.getInt(0);
         cursor.close();
 
-        return_value = count > 0 ? true : false;
-        return return_value;
+        return count > 0;
     }
 
     /**
@@ -193,8 +191,7 @@ public class ZDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getMyDatabase().getWritableDatabase();
 
         // The caller owns the returned cursor and must close it.
-        Cursor res = db.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
-        return res;
+        return db.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 
     /**
@@ -217,8 +214,7 @@ public class ZDatabase extends SQLiteOpenHelper {
      */
     public static int getTableRowCount(String tableName) {
         SQLiteDatabase db = getMyDatabase().getReadableDatabase();
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, tableName);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, tableName);
     }
 
     //the helper functions

@@ -23,9 +23,7 @@ public class SyncController {
      * table exists; the old instance is replaced, not reused.
      */
     public static SyncController getInstance() {
-        SyncController obj;
         if (SyncController.mInstance != null) {
-            obj = SyncController.mInstance;
             if (isTableExist()) {
 
             } else {
@@ -61,9 +59,8 @@ public class SyncController {
      * this table itself with last_sync 0.
      */
     public void createNewTable() {
-        String CREATE_NEW_TABLE = Values.CREATE_TABLE;
         ZDatabase.dropTable(Values.TABLE_NAME);
-        ZDatabase.createTable(CREATE_NEW_TABLE);
+        ZDatabase.createTable(Values.CREATE_TABLE);
         SyncInfo syncInfo = new SyncInfo();
         syncInfo.setLastSync(0L);
         syncInfo.setTableName("table_sync_info");
@@ -236,17 +233,13 @@ public class SyncController {
         return bool;
     }
 
-    /**
-     * The name column's declared type, RESPONSE_TEXT, is not a standard type name; SQLite still
-     * accepts it and gives the column a numeric affinity.
-     */
     public static class Values {
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS "
                 + Values.TABLE_NAME
                 + "("
                 + Values.TABLE_SYNC_INFO_COLUMN_DATA_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 
-                + Values.TABLE_SYNC_INFO_COLUMN_TABLE_NAME + " RESPONSE_TEXT, "
+                + Values.TABLE_SYNC_INFO_COLUMN_TABLE_NAME + " TEXT, "
                 + Values.TABLE_SYNC_INFO_COLUMN_LAST_SYNC + " INTEGER)";
 
         public static final String TABLE_SYNC_INFO_COLUMN_DATA_ID = "table_sync_id";

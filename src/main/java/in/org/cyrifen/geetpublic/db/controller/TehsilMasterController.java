@@ -177,9 +177,8 @@ public class TehsilMasterController implements Syncable {
      * later sync therefore starts from scratch.
      */
     public void createNewTable() {
-        String CREATE_NEW_TABLE = Values.CREATE_TABLE;
         ZDatabase.dropTable(TABLE_NAME);
-        ZDatabase.createTable(CREATE_NEW_TABLE);
+        ZDatabase.createTable(Values.CREATE_TABLE);
         SyncInfo syncInfo = new SyncInfo();
         syncInfo.setLastSync(0L);
         syncInfo.setTableName(TABLE_NAME);
@@ -215,14 +214,14 @@ public class TehsilMasterController implements Syncable {
                 + TEHSIL_MASTER_COLUMN_MC + " INTEGER PRIMARY KEY, "
                 + TEHSIL_MASTER_COLUMN_STATE_CODE + " INTEGER NOT NULL REFERENCES states_master(mc), "
                 + TEHSIL_MASTER_COLUMN_DISTRICT_CODE + " INTEGER NOT NULL REFERENCES district_master(mc), "
-                + TEHSIL_MASTER_COLUMN_NAME + " RESPONSE_TEXT, "
-                + TEHSIL_MASTER_COLUMN_START_DATE + " RESPONSE_TEXT, "
-                + TEHSIL_MASTER_COLUMN_END_DATE + " RESPONSE_TEXT, "
-                + TEHSIL_MASTER_COLUMN_CREATE_BY + " RESPONSE_TEXT, "
-                + TEHSIL_MASTER_COLUMN_UPDATE_BY + " RESPONSE_TEXT, "
-                + TEHSIL_MASTER_COLUMN_CREATE_DATE + " RESPONSE_TEXT, "
-                + TEHSIL_MASTER_COLUMN_UPDATE_DATE + " RESPONSE_TEXT, "
-                + TEHSIL_MASTER_COLUMN_GEOM + " RESPONSE_TEXT, "
+                + TEHSIL_MASTER_COLUMN_NAME + " TEXT, "
+                + TEHSIL_MASTER_COLUMN_START_DATE + " TEXT, "
+                + TEHSIL_MASTER_COLUMN_END_DATE + " TEXT, "
+                + TEHSIL_MASTER_COLUMN_CREATE_BY + " TEXT, "
+                + TEHSIL_MASTER_COLUMN_UPDATE_BY + " TEXT, "
+                + TEHSIL_MASTER_COLUMN_CREATE_DATE + " TEXT, "
+                + TEHSIL_MASTER_COLUMN_UPDATE_DATE + " TEXT, "
+                + TEHSIL_MASTER_COLUMN_GEOM + " TEXT, "
                 + COLUMN_SYNC_TYPE + " INTEGER) ";
     }
 

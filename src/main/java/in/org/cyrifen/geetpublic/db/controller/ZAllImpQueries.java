@@ -62,15 +62,15 @@ public class ZAllImpQueries {
                     attributesMap.get(weight).add(Integer.parseInt(idAndWeight[0]));
                 }
 
-                List<Integer> unsortedIds = new ArrayList<>();
+                List<Integer> orderedIds = new ArrayList<>();
                 for (List<Integer> ids : attributesMap.values()) {
-                    unsortedIds.addAll(ids);
+                    orderedIds.addAll(ids);
                 }
 
                 String attributeIds = "";
                 // Each id is followed by the marker, so the result always ends with a trailing "
                 // delimit ".
-                for(Integer attributeId: unsortedIds) {
+                for(Integer attributeId: orderedIds) {
                     attributeIds += attributeId + " delimit ";
                 }
 
@@ -193,8 +193,6 @@ public class ZAllImpQueries {
     public static boolean getCondition(String query) {
         int result = 0;
 
-        JSONArray jsonArray = new JSONArray();
-
         Log.d("Query", query);
         Cursor cursor = ZDatabase.query(query);
 
@@ -217,8 +215,6 @@ public class ZAllImpQueries {
      */
     public static boolean get(String query) {
         int result = 0;
-
-        JSONArray jsonArray = new JSONArray();
 
         Cursor cursor = ZDatabase.query(query);
 
