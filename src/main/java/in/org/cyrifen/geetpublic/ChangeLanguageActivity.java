@@ -69,7 +69,7 @@ public class ChangeLanguageActivity extends AppCompatActivity implements Adapter
     private void setSpinnerToUserCurrentLanguage() {
         for(int i=0;i<languageAdapter.getCount();i++){
             SpinnerBinder<Long, String> currBinder = languageAdapter.getItem(i);
-            if(currBinder.getValue().longValue()==UserController.getLanguageId()){
+            if(currBinder.getValue()==UserController.getLanguageId()){
                 spinnerLanguages.setSelection(i);
                 break;
             }
@@ -79,7 +79,7 @@ public class ChangeLanguageActivity extends AppCompatActivity implements Adapter
     private void setupLanguageSpinner() {
         ArrayList<SpinnerBinder<Long,String>> spinnerBinders = new ArrayList<>();
         for(LanguageMaster languageMaster: languageMasters){
-            spinnerBinders.add(new SpinnerBinder<Long, String>(Long.valueOf(languageMaster.getId()),languageMaster.getName()));
+            spinnerBinders.add(new SpinnerBinder<Long, String>(languageMaster.getId(),languageMaster.getName()));
         }
         languageAdapter = new ArrayAdapter<SpinnerBinder<Long, String>>(this,android.R.layout.simple_spinner_item,spinnerBinders);
         languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -108,9 +108,9 @@ public class ChangeLanguageActivity extends AppCompatActivity implements Adapter
 
     private void changeLanguage() {
         // The current language is rejected first. After that, ids of 0 or below are also refused.
-        if(selectedLanguage.getValue().longValue()==UserController.getLanguageId()){
+        if(selectedLanguage.getValue()==UserController.getLanguageId()){
             ZUtility.showToast(this,getString(R.string.language_change_info_message));
-        }else if(selectedLanguage.getValue().longValue()<=0L){
+        }else if(selectedLanguage.getValue()<=0L){
             ZUtility.showToast(this,"Something goes wrong");
         }else{
             User user = UserController.getCurrentUser();
@@ -119,9 +119,9 @@ public class ChangeLanguageActivity extends AppCompatActivity implements Adapter
                 // saved.
                 user = new User();
             }
-            user.setLanguageId(selectedLanguage.getValue().longValue());
+            user.setLanguageId(selectedLanguage.getValue());
             UserController.getInstance().insertOrUpdate(user);
-            String languageCode = LanguageMasterController.getInstance().getLanguageCode(selectedLanguage.getValue().longValue());
+            String languageCode = LanguageMasterController.getInstance().getLanguageCode(selectedLanguage.getValue());
             Resources res = getResources();
              DisplayMetrics dm = res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();
