@@ -60,21 +60,21 @@ public class DistrictMasterSyncManager extends GeneralSyncManager {
             JSONArray jsonArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonRow = jsonArray.getJSONObject(i);
-                DistrictMaster obj = new DistrictMaster();
+                DistrictMaster districtMaster = new DistrictMaster();
                 // mc and state_code arrive as strings and are parsed; a non-numeric value throws
                 // and stops the insert.
-                obj.setMc(Long.parseLong(jsonRow.getString("mc")));
-                obj.setStateCode(Long.parseLong(jsonRow.getString("state_code")));
-                obj.setName(jsonRow.getString("name"));
-                obj.setStartDate(jsonRow.getString("start_date"));
-                obj.setEndDate(jsonRow.getString("end_date"));
-                obj.setCreateBy(jsonRow.getString("create_by"));
-                obj.setUpdateBy(jsonRow.getString("update_by"));
-                obj.setCreateDate(jsonRow.getString("create_date"));
-                obj.setUpdateDate(jsonRow.getString("update_date"));
-                obj.setGeomGeometry(jsonRow.getString("geom"));
-                obj.setSyncType(Syncable.SYNC_TYPE_NONE);
-                DistrictMasterController.getInstance().insertOrUpdate(obj);
+                districtMaster.setMc(Long.parseLong(jsonRow.getString("mc")));
+                districtMaster.setStateCode(Long.parseLong(jsonRow.getString("state_code")));
+                districtMaster.setName(jsonRow.getString("name"));
+                districtMaster.setStartDate(jsonRow.getString("start_date"));
+                districtMaster.setEndDate(jsonRow.getString("end_date"));
+                districtMaster.setCreateBy(jsonRow.getString("create_by"));
+                districtMaster.setUpdateBy(jsonRow.getString("update_by"));
+                districtMaster.setCreateDate(jsonRow.getString("create_date"));
+                districtMaster.setUpdateDate(jsonRow.getString("update_date"));
+                districtMaster.setGeomGeometry(jsonRow.getString("geom"));
+                districtMaster.setSyncType(Syncable.SYNC_TYPE_NONE);
+                DistrictMasterController.getInstance().insertOrUpdate(districtMaster);
             }
 
             SyncInfo syncInfo = new SyncInfo();
@@ -134,20 +134,20 @@ public class DistrictMasterSyncManager extends GeneralSyncManager {
                     if (requiredIndex >= alDistrictMaster.size()) {
                         break;
                     }
-                    DistrictMaster obj = alDistrictMaster.get(requiredIndex);
-                    JSONObject temp = new JSONObject();
-                    temp.put("mc", obj.getMc());
-                    temp.put("state_code", obj.getStateCode());
-                    temp.put("name", obj.getName());
-                    temp.put("start_date", obj.getStartDate());
-                    temp.put("end_date", obj.getEndDate());
-                    temp.put("create_by", obj.getCreateBy());
-                    temp.put("update_by", obj.getUpdateBy());
-                    temp.put("create_date", obj.getCreateDate());
-                    temp.put("update_date", obj.getUpdateDate());
-                    temp.put("geom", obj.getGeomGeometry());
-                    temp.put("sync_type", obj.getSyncType());
-                    alTableData.put(temp);
+                    DistrictMaster districtMaster = alDistrictMaster.get(requiredIndex);
+                    JSONObject rowJson = new JSONObject();
+                    rowJson.put("mc", districtMaster.getMc());
+                    rowJson.put("state_code", districtMaster.getStateCode());
+                    rowJson.put("name", districtMaster.getName());
+                    rowJson.put("start_date", districtMaster.getStartDate());
+                    rowJson.put("end_date", districtMaster.getEndDate());
+                    rowJson.put("create_by", districtMaster.getCreateBy());
+                    rowJson.put("update_by", districtMaster.getUpdateBy());
+                    rowJson.put("create_date", districtMaster.getCreateDate());
+                    rowJson.put("update_date", districtMaster.getUpdateDate());
+                    rowJson.put("geom", districtMaster.getGeomGeometry());
+                    rowJson.put("sync_type", districtMaster.getSyncType());
+                    alTableData.put(rowJson);
 
                 }
                 dataToSend.put("text", alTableData);

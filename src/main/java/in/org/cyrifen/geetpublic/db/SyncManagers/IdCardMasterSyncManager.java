@@ -59,25 +59,25 @@ public class IdCardMasterSyncManager extends GeneralSyncManager {
             JSONArray jsonArray = serverToClientData.getJSONArray("text");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonRow = jsonArray.getJSONObject(i);
-                IdCardMaster obj = new IdCardMaster();
-                obj.setId(jsonRow.getInt("id"));
-                obj.setName(jsonRow.getString("name"));
-                obj.setStartDate(jsonRow.getString("start_date"));
-                obj.setEndDate(jsonRow.getString("end_date"));
-                obj.setCreateBy(jsonRow.getString("create_by"));
-                obj.setUpdateBy(jsonRow.getString("update_by"));
-                obj.setCreateDate(jsonRow.getString("create_date"));
-                obj.setUpdateDate(jsonRow.getString("update_date"));
+                IdCardMaster idCardMaster = new IdCardMaster();
+                idCardMaster.setId(jsonRow.getInt("id"));
+                idCardMaster.setName(jsonRow.getString("name"));
+                idCardMaster.setStartDate(jsonRow.getString("start_date"));
+                idCardMaster.setEndDate(jsonRow.getString("end_date"));
+                idCardMaster.setCreateBy(jsonRow.getString("create_by"));
+                idCardMaster.setUpdateBy(jsonRow.getString("update_by"));
+                idCardMaster.setCreateDate(jsonRow.getString("create_date"));
+                idCardMaster.setUpdateDate(jsonRow.getString("update_date"));
                 // val_length defaults to 30 when it is absent or not numeric; other fields throw
                 // when missing.
-                obj.setValLength(jsonRow.optInt("val_length", 30));
+                idCardMaster.setValLength(jsonRow.optInt("val_length", 30));
 
                 // for_hh arrives as a string here, unlike attributes_master, which reads a JSON
                 // boolean.
-                obj.setForHH(ZUtility.getStringToBooleanInt(jsonRow.getString("for_hh")));
-                obj.setForInd(ZUtility.getStringToBooleanInt(jsonRow.getString("for_ind")));
-                obj.setSyncType(Syncable.SYNC_TYPE_NONE);
-                IdCardMasterController.getInstance().insertOrUpdate(obj, lastSync);
+                idCardMaster.setForHH(ZUtility.getStringToBooleanInt(jsonRow.getString("for_hh")));
+                idCardMaster.setForInd(ZUtility.getStringToBooleanInt(jsonRow.getString("for_ind")));
+                idCardMaster.setSyncType(Syncable.SYNC_TYPE_NONE);
+                IdCardMasterController.getInstance().insertOrUpdate(idCardMaster, lastSync);
             }
 
             SyncInfo syncInfo = new SyncInfo();
@@ -135,21 +135,21 @@ public class IdCardMasterSyncManager extends GeneralSyncManager {
                     if (requiredIndex >= alIdCardMaster.size()) {
                         break;
                     }
-                    IdCardMaster obj = alIdCardMaster.get(requiredIndex);
-                    JSONObject temp = new JSONObject();
-                    temp.put("id", obj.getId());
-                    temp.put("name", obj.getName());
-                    temp.put("start_date", obj.getStartDate());
-                    temp.put("end_date", obj.getEndDate());
-                    temp.put("create_by", obj.getCreateBy());
-                    temp.put("update_by", obj.getUpdateBy());
-                    temp.put("create_date", obj.getCreateDate());
-                    temp.put("update_date", obj.getUpdateDate());
-                    temp.put("val_length", obj.getValLength());
-                    temp.put("for_hh", obj.getForHH());
-                    temp.put("for_ind", obj.getForInd());
-                    temp.put("sync_type", obj.getSyncType());
-                    alTableData.put(temp);
+                    IdCardMaster idCardMaster = alIdCardMaster.get(requiredIndex);
+                    JSONObject rowJson = new JSONObject();
+                    rowJson.put("id", idCardMaster.getId());
+                    rowJson.put("name", idCardMaster.getName());
+                    rowJson.put("start_date", idCardMaster.getStartDate());
+                    rowJson.put("end_date", idCardMaster.getEndDate());
+                    rowJson.put("create_by", idCardMaster.getCreateBy());
+                    rowJson.put("update_by", idCardMaster.getUpdateBy());
+                    rowJson.put("create_date", idCardMaster.getCreateDate());
+                    rowJson.put("update_date", idCardMaster.getUpdateDate());
+                    rowJson.put("val_length", idCardMaster.getValLength());
+                    rowJson.put("for_hh", idCardMaster.getForHH());
+                    rowJson.put("for_ind", idCardMaster.getForInd());
+                    rowJson.put("sync_type", idCardMaster.getSyncType());
+                    alTableData.put(rowJson);
 
                 }
                 // The upload wraps rows in "data" and posts them as "tableData", unlike
