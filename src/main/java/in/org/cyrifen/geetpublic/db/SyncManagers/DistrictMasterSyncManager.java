@@ -135,19 +135,19 @@ public class DistrictMasterSyncManager extends GeneralSyncManager {
                         break;
                     }
                     DistrictMaster districtMaster = alDistrictMaster.get(requiredIndex);
-                    JSONObject rowJson = new JSONObject();
-                    rowJson.put("mc", districtMaster.getMc());
-                    rowJson.put("state_code", districtMaster.getStateCode());
-                    rowJson.put("name", districtMaster.getName());
-                    rowJson.put("start_date", districtMaster.getStartDate());
-                    rowJson.put("end_date", districtMaster.getEndDate());
-                    rowJson.put("create_by", districtMaster.getCreateBy());
-                    rowJson.put("update_by", districtMaster.getUpdateBy());
-                    rowJson.put("create_date", districtMaster.getCreateDate());
-                    rowJson.put("update_date", districtMaster.getUpdateDate());
-                    rowJson.put("geom", districtMaster.getGeomGeometry());
-                    rowJson.put("sync_type", districtMaster.getSyncType());
-                    alTableData.put(rowJson);
+                    JSONObject jsonRow = new JSONObject();
+                    jsonRow.put("mc", districtMaster.getMc());
+                    jsonRow.put("state_code", districtMaster.getStateCode());
+                    jsonRow.put("name", districtMaster.getName());
+                    jsonRow.put("start_date", districtMaster.getStartDate());
+                    jsonRow.put("end_date", districtMaster.getEndDate());
+                    jsonRow.put("create_by", districtMaster.getCreateBy());
+                    jsonRow.put("update_by", districtMaster.getUpdateBy());
+                    jsonRow.put("create_date", districtMaster.getCreateDate());
+                    jsonRow.put("update_date", districtMaster.getUpdateDate());
+                    jsonRow.put("geom", districtMaster.getGeomGeometry());
+                    jsonRow.put("sync_type", districtMaster.getSyncType());
+                    alTableData.put(jsonRow);
 
                 }
                 dataToSend.put("text", alTableData);

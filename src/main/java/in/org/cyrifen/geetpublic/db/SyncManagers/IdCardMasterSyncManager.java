@@ -136,20 +136,20 @@ public class IdCardMasterSyncManager extends GeneralSyncManager {
                         break;
                     }
                     IdCardMaster idCardMaster = alIdCardMaster.get(requiredIndex);
-                    JSONObject rowJson = new JSONObject();
-                    rowJson.put("id", idCardMaster.getId());
-                    rowJson.put("name", idCardMaster.getName());
-                    rowJson.put("start_date", idCardMaster.getStartDate());
-                    rowJson.put("end_date", idCardMaster.getEndDate());
-                    rowJson.put("create_by", idCardMaster.getCreateBy());
-                    rowJson.put("update_by", idCardMaster.getUpdateBy());
-                    rowJson.put("create_date", idCardMaster.getCreateDate());
-                    rowJson.put("update_date", idCardMaster.getUpdateDate());
-                    rowJson.put("val_length", idCardMaster.getValLength());
-                    rowJson.put("for_hh", idCardMaster.getForHH());
-                    rowJson.put("for_ind", idCardMaster.getForInd());
-                    rowJson.put("sync_type", idCardMaster.getSyncType());
-                    alTableData.put(rowJson);
+                    JSONObject jsonRow = new JSONObject();
+                    jsonRow.put("id", idCardMaster.getId());
+                    jsonRow.put("name", idCardMaster.getName());
+                    jsonRow.put("start_date", idCardMaster.getStartDate());
+                    jsonRow.put("end_date", idCardMaster.getEndDate());
+                    jsonRow.put("create_by", idCardMaster.getCreateBy());
+                    jsonRow.put("update_by", idCardMaster.getUpdateBy());
+                    jsonRow.put("create_date", idCardMaster.getCreateDate());
+                    jsonRow.put("update_date", idCardMaster.getUpdateDate());
+                    jsonRow.put("val_length", idCardMaster.getValLength());
+                    jsonRow.put("for_hh", idCardMaster.getForHH());
+                    jsonRow.put("for_ind", idCardMaster.getForInd());
+                    jsonRow.put("sync_type", idCardMaster.getSyncType());
+                    alTableData.put(jsonRow);
 
                 }
                 // The upload wraps rows in "data" and posts them as "tableData", unlike
